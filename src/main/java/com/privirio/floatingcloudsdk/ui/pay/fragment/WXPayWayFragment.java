@@ -1,0 +1,39 @@
+package com.privirio.floatingcloudsdk.ui.pay.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.privirio.floatingcloudsdk.adapter.WxPayAdapter;
+import com.privirio.floatingcloudsdk.bean.NoticeItem;
+import com.privirio.floatingcloudsdk.bean.PayItem;
+import com.privirio.floatingcloudsdk.ui.BasePayWayFragment;
+
+import java.util.List;
+
+/**
+ * 微信充值fragment
+ */
+
+public class WXPayWayFragment extends BasePayWayFragment {
+
+    /**
+     * The bundle is attached exactly as given. This factory adds no keys, so the caller must
+     * supply everything the base class expects.
+     */
+    public static WXPayWayFragment newInstance(Bundle args) {
+        WXPayWayFragment fragment = new WXPayWayFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public FragmentStatePagerAdapter getPayAdapter(FragmentManager fm, String payNotice,
+                                                   List<NoticeItem> noticeItemList,
+                                                   List<List<PayItem>> payItemLists, List<String> pageTitles) {
+        // The only difference between the pay-way fragments is this adapter. All five arguments
+        // are forwarded unchanged.
+        return new WxPayAdapter(fm, payNotice, noticeItemList, payItemLists, pageTitles);
+    }
+
+}

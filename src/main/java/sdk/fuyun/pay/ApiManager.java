@@ -1,0 +1,643 @@
+package sdk.fuyun.pay;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import sdk.fuyun.pay.account.AccountApi;
+import sdk.fuyun.pay.account.MessageApi;
+import sdk.fuyun.pay.account.PushManager;
+import sdk.fuyun.pay.bean.ApiConfig;
+import sdk.fuyun.pay.bean.BaseBean;
+import sdk.fuyun.pay.net.ApiServiceItem;
+import sdk.fuyun.pay.utils.DeviceUtils;
+import sdk.fuyun.pay.utils.Logger;
+import sdk.fuyun.pay.utils.SharedPreferencesManager;
+import sdk.fuyun.pay.utils.TDevice;
+import sdk.fuyun.pay.utils.ToastUtils;
+
+/**
+ * Static entry point of the SDK. Listeners, context, token and retry counter are class-wide, so
+ * all instances share one state.
+ */
+public class ApiManager {
+    public final static String refreshTokenCode = "30012";
+    private static ApiManager mApi;
+    public static String TAG = "ApiManager";
+    private static List<IDataCall> iCalls;
+    public static Context mContext;
+    public static String access_token;
+    public static int refreshCount = 0;
+
+    /**
+     * The listener list is created only here. setCallback, removeCallBack and clearAllCallBack do
+     * nothing until getInstance() has run once.
+     */
+    public static ApiManager getInstance() {
+        if (mApi == null) {
+            mApi = new ApiManager();
+            iCalls = new ArrayList<>();
+        }
+        return mApi;
+    }
+
+    /**
+     * Call this before init(), so init() can read the device id from the context.
+     */
+    public void initNetwork(Context mContext, boolean isDebug, boolean showLog) {
+        this.mContext = mContext;
+        Logger.setContext(mContext);
+        Logger.sLogSwitch = showLog;
+        // A debug build passes 2 to the service setup and any other build passes 1.
+        ApiServiceItem.getInstance().init(isDebug ? 2 : 1);
+        SharedPreferencesManager.getInstance().init(mContext);
+    }
+
+    /**
+     * Every result, success or error, reaches the app through this method. All registered
+     * listeners receive it in the order they were added.
+     */
+    public static void callBack(String type, String json) {
+        Logger.iTag(TAG, json);
+        // The retry counter is reset by any non-empty response that lacks the refresh code and the
+        // expiry text. So it grows only across back-to-back expired-token answers. The match is a
+        // plain substring test on the whole body, so "30012" anywhere in it counts. An empty body
+        // leaves the counter unchanged.
+        if (!TextUtils.isEmpty(json) && !(json.contains(refreshTokenCode) || json.contains("token已过期"))) {
+            refreshCount = 0;
+        }
+        if (iCalls != null && iCalls.size() != 0) {
+            for (IDataCall iCall : iCalls) {
+                iCall.sdkCallBack(type, json);
+            }
+        } else {
+            // With no listener the result is dropped and only a toast is shown.
+            ToastUtils.showShortToast("未实现iDataCall接口");
+        }
+    }
+
+    /**
+     * 设置回调接口
+     *
+     * @param iCall
+     */
+    public static void setCallback(IDataCall iCall) {
+        // A listener already in the list, by equals(), is not added twice, so it never gets the
+        // same result twice.
+        if (iCalls != null && !iCalls.contains(iCall)) {
+            iCalls.add(iCall);
+        }
+    }
+
+    /**
+     * 移除回调接口
+     *
+     * @param iCall
+     */
+    public static void removeCallBack(IDataCall iCall) {
+        if (iCalls != null && iCalls.contains(iCall)) {
+            iCalls.remove(iCall);
+        }
+    }
+
+
+    /**
+     * 移除所有回调接口
+     */
+    public static void clearAllCallBack() {
+        if (iCalls != null) {
+            iCalls.clear();
+        }
+    }
+
+    /**
+     * 获取SDK接口格式
+     *
+     * @param msg 异常信息
+     * @return json格式字符串
+     */
+    public static String getErrorFail(String msg) {
+        // Builds an error with the same JSON shape as a server response, so listeners parse both
+        // the same way. The code is always "404", the data is empty and the timestamp is 0.
+        BaseBean baseBean = new BaseBean();
+        baseBean.setCode("404");
+        baseBean.setData("");
+        baseBean.setMsg(msg);
+        baseBean.setTimestamp(0L);
+        return JSON.toJSONString(baseBean);
+    }
+
+    /**
+     * 微信登录
+     *
+     * @param accessToken
+     * @param appId
+     * @param openId
+     * @param refreshToken
+     * @param scope
+     * @param timestamp
+     * @param unionId
+     */
+    public static void wxLogin(String accessToken, String appId, String openId,
+                               String refreshToken,
+                               String scope, String timestamp,
+                               String unionId) {
+        AccountApi.wxLogin(accessToken, appId, openId, refreshToken, scope, timestamp, unionId);
+    }
+
+    public static void sinaLogin(String accessToken, String uid) {
+        AccountApi.sinaLogin(accessToken, uid);
+    }
+
+    public static void sinaBind(String accessToken, String uid) {
+        AccountApi.sinaLogin(accessToken, uid);
+    }
+
+    public static void weChatBind(String accessToken, String openId) {
+        AccountApi.weChatBind(accessToken, openId);
+    }
+
+    public static void aliLogin(String authCode) {
+        AccountApi.aliLogin(authCode);
+    }
+
+    public static void aliBind(String authCode) {
+        AccountApi.aliBind(authCode);
+    }
+
+
+    /**
+     * 发送账号短信验证码
+     *
+     * @param mobileNo
+     * @param usageType
+     */
+    public static void sendCodeAccount(String mobileNo, String usageType) {
+        AccountApi.sendCodeAccount(mobileNo, usageType);
+    }
+
+
+    /**
+     * 绑定用户手机号
+     *
+     * @param mobileNo   手机号码
+     * @param verifyCode 验证码
+     * @param optType    操作类型
+     */
+    public static void bindPhone(String mobileNo, String verifyCode, String optType) {
+        AccountApi.bindPhone(mobileNo, verifyCode, optType);
+    }
+
+
+    /**
+     * 忘记密码
+     *
+     * @param password 密码
+     * @param mobileNo 手机号码
+     * @param verifyCode 验证码
+     * @param confirmPassword 确认密码
+     * @param terminalSource 终端
+     */
+    public static void resetPassword(String password, String mobileNo, String verifyCode, String confirmPassword, String terminalSource) {
+        AccountApi.resetPassword(password, mobileNo, verifyCode, confirmPassword, terminalSource);
+    }
+
+    /**
+     * 修改密码
+     * @param old_password 原密码
+     * @param passwordEncrypt 密文
+     * @param new_password 新密码
+     * @param terminalSource 终端
+     */
+    public static void modifyPassword(String old_password, String passwordEncrypt, String new_password, String terminalSource) {
+        AccountApi.modifyPassword(old_password, passwordEncrypt, new_password, terminalSource);
+    }
+
+
+    /**
+     * 获取code截取token
+     *
+     * @param code
+     */
+    public static void getTokenToCode(String code) {
+        AccountApi.getTokenToCode(code);
+    }
+
+    /**
+     * 身份证实名认证
+     *
+     * @param id_card  身份证号
+     * @param idHolder 姓名
+     */
+    public static void idCardVerify(String id_card, String idHolder) {
+        AccountApi.idCardVerify(id_card, idHolder);
+    }
+
+    /**
+     * 验证银行卡
+     *
+     * @param bankId
+     * @param bankMobile
+     * @param idCard
+     */
+    public static void bankAuth(String bankId, String bankMobile, String idCard, String combDigest, String combDigestData, String idHolder, String terminalSource, String trueIdHolder) {
+        AccountApi.bankAuth(bankId, bankMobile, idCard, combDigest, combDigestData, idHolder, terminalSource, trueIdHolder);
+    }
+
+    /**
+     * 短信验证码验证银行卡
+     *
+     * @param bankId
+     * @param combDigest
+     * @param smsCode
+     */
+    public static void cardConsistent(String bankId, String combDigest, String smsCode) {
+        AccountApi.cardConsistent(bankId, combDigest, smsCode);
+    }
+
+    /**
+     * 更新绑卡信息
+     */
+    public static void queryVerifyCard() {
+        AccountApi.queryVerifyCard();
+    }
+
+    /**
+     * 检测token是否过期
+     */
+    public static void checkToken() {
+        AccountApi.checkToken();
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static void getUserInfo() {
+        AccountApi.getUserInfo();
+    }
+
+    /**
+     * 退出登录
+     */
+    public static void logOut() {
+        AccountApi.logOut();
+    }
+
+    /**
+     * 更新生日
+     */
+    public static void queryUserBirthday() {
+        AccountApi.queryUserBirthday();
+    }
+
+    /**
+     * 获取余额
+     */
+    public static void queryBalance() {
+        AccountApi.queryBalance();
+    }
+
+    /**
+     * 手机号注册
+     *
+     * @param passwordEncrypt 密码
+     * @param mobileNo 手机号码
+     * @param verifyCode 验证码
+     * @param confirmPassword 确认密码
+     * @param terminalSource 来源
+     */
+    public static void register(String passwordEncrypt, String mobileNo, String verifyCode, String confirmPassword, String terminalSource, String distributorId, String spreadChannel, String invitationCode, String tianjuSpreadChannel, String registerSrc) {
+        AccountApi.register(passwordEncrypt, mobileNo, verifyCode, confirmPassword, terminalSource, distributorId, spreadChannel, invitationCode, tianjuSpreadChannel, registerSrc);
+    }
+
+    /**
+     * 网易认证信息上报
+     * @param amount 订单金额
+     * @param NETEASE_ORDER_NO 网易认证生成的订单号
+     * @param bankNo 银行卡号
+     * @param ci  顾客识别码
+     * @param idcardName 身份证姓名
+     * @param idcardNo 身份证号码
+     * @param mobile 手机号码
+     * @param orderNo 订单号
+     * @param sdkToken
+     * @param token_id
+     */
+    public static void reportCardInfo(String amount, String NETEASE_ORDER_NO, String bankNo, String ci, String idcardName, String idcardNo, String mobile, String orderNo, String sdkToken, String token_id) {
+
+        AccountApi.reportCardInfo(amount, NETEASE_ORDER_NO, bankNo, ci, idcardName, idcardNo, mobile, orderNo, sdkToken, token_id);
+    }
+
+    /**
+     * 统一下单
+     * @param pay_type 支付方式
+     * @param trade_type 交易类型
+     * @param order_num 订单号
+     * @param extend_parameters 扩展参数
+     */
+    public static void orderCreate(String pay_type, String trade_type, String order_num, String extend_parameters) {
+        AccountApi.orderCreate(pay_type, trade_type, order_num, extend_parameters);
+    }
+
+
+    /**
+     * 静默登录
+     * @param hashedMobile
+     */
+    public static void userShort(String hashedMobile) {
+        AccountApi.userShort(hashedMobile);
+    }
+
+    /**
+     * 获取验证码
+     * @param appId
+     * @param timestamp
+     */
+    public static void getSendCode(String appId, String timestamp) {
+        AccountApi.getSendCode(appId, timestamp);
+    }
+
+    /**
+     * 获取code
+     */
+    public static void getAuthorizeCode(String responseType, String scope,String state) {
+        AccountApi.getAuthorizeCode(responseType, scope,state);
+    }
+
+    /**
+     * 获取code
+     */
+    public static void authorize(String redirectUri, String responseType, String scope, String unionId,String state) {
+        AccountApi.authorize(redirectUri, responseType, scope,unionId,state);
+    }
+
+    /**
+     * 获取绑定信息
+     */
+    public static void getAccountBind() {
+        AccountApi.getAccountBind();
+    }
+
+    public static void aliLoginInfo() {
+        AccountApi.aliLoginInfo();
+    }
+
+    /**
+     * id反查生日
+     *
+     * @param userId
+     */
+    public static void queryUserBirthbyid(String userId) {
+        AccountApi.queryUserBirthbyid(userId);
+    }
+    /**
+     * 获取用户标签（身份）信息
+     * @param userId 用户ID
+     */
+    public static void getUserTag(String userId) {
+        AccountApi.getUserTag(userId);
+    }
+    /**
+     * 刷新token
+     */
+    public static void refreshToken(String refresh_token, Map<String, String> map) {
+        AccountApi.refreshToken(refresh_token, map);
+    }
+
+    /**
+     * The token is kept in memory and also persisted, so getAccessToken() can recover it in a
+     * later process.
+     */
+    public static void setAccessToken(String accessToken) {
+        access_token = accessToken;
+        SharedPreferencesManager.getInstance().saveValue("access_token", access_token, true);
+    }
+
+    /**
+     * Memory is read first. When it is null or empty the stored value is read again. A token set
+     * to "" therefore causes a read on every call.
+     */
+    public static String getAccessToken() {
+        if (TextUtils.isEmpty(access_token)) {
+            access_token = SharedPreferencesManager.getInstance().getString("access_token", "", true);
+        }
+        return access_token;
+    }
+
+    /**
+     * 获取刷新Token
+     *
+     * @return
+     */
+    public static String getRefreshToken() {
+        return SharedPreferencesManager.getInstance().getString("refresh_token", "", true);
+    }
+
+
+    public static void pushBind(String cid, String rid) {
+        PushManager.bindPushRegistration(cid, rid);
+    }
+
+    public static void pushRecordReport() {
+        PushManager.uploadPushRecord();
+    }
+
+    /**
+     * 保存消息id
+     * @param msgId
+     */
+    public static void setPushMsgId(String msgId) {
+        PushManager.savePushMsgId(msgId);
+    }
+
+    /**
+     * 获取消息
+     * @param isAll
+     * @param pageIndex
+     * @param pageSize
+     */
+    public static void getMsgs(boolean isAll, int pageIndex, int pageSize) {
+        MessageApi.getMsgs(isAll,pageIndex,pageSize);
+    }
+
+    /**
+     * 标记消息已读
+     * @param msgIds
+     */
+    public static void readMsg(String msgIds){
+        MessageApi.readMsg(msgIds);
+    }
+
+
+    /**
+     * 删除消息
+     * @param msgIds
+     */
+    public static void delMsg(String msgIds){
+        MessageApi.deleteMsg(msgIds);
+    }
+
+
+    /**
+     * 获取附件
+     * @param attachmentId
+     */
+    public static void getAttachment(String attachmentId){
+        MessageApi.getAttachment(attachmentId);
+    }
+
+
+    /**
+     * 配置参数
+     *
+     * @param appId
+     * @param gameId
+     * @param unionId
+     * @param siteId
+     * @param appsecret
+     */
+    public static void init(String appId, String gameId, String unionId, String siteId, String appsecret) {
+        // All values are static. Later calls overwrite earlier ones, and requests made before this
+        // call see unset fields.
+        ApiConfig.setAppId(appId);
+        ApiConfig.setGameId(gameId);
+        ApiConfig.setUnionId(unionId);
+        ApiConfig.setSiteId(siteId);
+        ApiConfig.setVersion(TDevice.getVersionName());
+        // Without initNetwork() having run, mContext is null and the device id comes from
+        // TDevice.getIMEI() instead.
+        ApiConfig.setDeviceId(mContext != null ? DeviceUtils.getDeviceId(mContext) : TDevice.getIMEI());
+        ApiConfig.setSignType("MD5");
+        ApiConfig.setCharset("utf-8");
+        ApiConfig.setAppsecret(appsecret);
+    }
+
+    public static void setUserId(String userid) {
+        ApiConfig.setUserId(userid);
+    }
+
+
+    /**
+     * 按接口名重新发起请求，连续重试达到3次时停止并重置计数
+     */
+
+    public static void continueRequest(String methodName, Map<String, String> map) {
+        // The counter is raised even when the name is unknown or empty.
+        refreshCount++;
+        if (refreshCount < 3) {
+            // -1 matches no case in the second switch, so an unknown or empty name sends nothing.
+            int count = -1;
+            if (!TextUtils.isEmpty(methodName)){
+                switch (methodName){
+                    case "userinfo":
+                        count = 0;
+                        break;
+                    case "bindphone":
+                        count = 1;
+                        break;
+                    case "modifypassword":
+                        count = 2;
+                        break;
+                    case "idcardverify":
+                        count = 3;
+                        break;
+                    case "queryverifycard":
+                        count = 4;
+                        break;
+                    case "queryuserbirthday":
+                        count = 5;
+                        break;
+                    case "ordercreate":
+                        count = 6;
+                        break;
+                    case "balance":
+                        count = 7;
+                        break;
+                    case "getmsgs":
+                        count = 8;
+                        break;
+                    case "readmsg":
+                        count = 9;
+                        break;
+                    case "delmsg":
+                        count = 10;
+                        break;
+                    case "getattachment":
+                        count = 11;
+                        break;
+                    case "weibo-bind":
+                        count = 12;
+                        break;
+                    case "alipay-bind":
+                        count = 13;
+                        break;
+                    case "wx_appbind":
+                        count = 14;
+                        break;
+
+                }
+            }
+            // Cases 0, 4, 5 and 7 do not read map, so map may be null for them. Every other case
+            // reads from it.
+            switch (count) {
+                case 0:
+                    getUserInfo();
+                    break;
+                case 1:
+                    bindPhone(map.get("mobileNo"), map.get("verifyCode"), map.get("optType"));
+                    break;
+                case 2:
+                    modifyPassword(map.get("old_password"), map.get("passwordEncrypt"), map.get("new_password"), map.get("terminalSource"));
+                    break;
+                case 3:
+                    idCardVerify(map.get("id_card"), map.get("id_holder"));
+                    break;
+                case 4:
+                    queryVerifyCard();
+                    break;
+
+                case 5:
+                    queryUserBirthday();
+                    break;
+                case 6:
+                    orderCreate(map.get("pay_type"), map.get("trade_type"), map.get("order_num"), map.get("extend_parameters"));
+                    break;
+                case 7:
+                    queryBalance();
+                    break;
+                case 8:
+                    // Integer.parseInt throws NumberFormatException when pageIndex or pageSize is
+                    // missing or not numeric.
+                    getMsgs("1".equals(map.get("isLogin")), Integer.parseInt(map.get("pageIndex")), Integer.parseInt(map.get("pageSize")));
+                    break;
+                case 9:
+                    readMsg(map.get("msgIds"));
+                    break;
+                case 10:
+                    delMsg(map.get("msgIds"));
+                    break;
+                case 11:
+                    getAttachment(map.get("msgIds"));
+                    break;
+                case 12:
+                    sinaBind(map.get("wb_access_token"), map.get("wb_uid"));
+                    break;
+                case 13:
+                    aliBind(map.get("auth_code"));
+                    break;
+                case 14:
+                    weChatBind(map.get("wx_accessToken"),map.get("openId"));
+                    break;
+            }
+
+        } else {
+            refreshCount = 0;
+        }
+    }
+
+}
