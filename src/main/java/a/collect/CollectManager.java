@@ -5,7 +5,7 @@ import a.collect.event.EventBuilder;
 import sdk.collect.event.EventReporter;
 import sdk.collect.event.PageTracker;
 import app.collect.util.Logger2;
-import app.collect.util.SharedPreferencesManager;
+import com.privirio.floatingcloudsdk.base.manager.SharedPreferencesManager;
 
 import android.app.Activity;
 import android.text.TextUtils;
