@@ -17,9 +17,9 @@ import sdk.fuyun.pay.bean.BaseBean;
 import sdk.fuyun.pay.net.ApiServiceItem;
 import sdk.fuyun.pay.utils.DeviceUtils;
 import sdk.fuyun.pay.utils.Logger;
-import sdk.fuyun.pay.utils.SharedPreferencesManager;
-import sdk.fuyun.pay.utils.TDevice;
-import sdk.fuyun.pay.utils.ToastUtils;
+import com.privirio.floatingcloudsdk.base.manager.SharedPreferencesManager;
+import com.privirio.floatingcloudsdk.utils.TDevice;
+import com.privirio.floatingcloudsdk.utils.ToastUtils;
 
 /**
  * Static entry point of the SDK. Listeners, context, token and retry counter are class-wide, so
@@ -147,27 +147,27 @@ public class ApiManager {
                                String refreshToken,
                                String scope, String timestamp,
                                String unionId) {
-        AccountApi.wxLogin(accessToken, appId, openId, refreshToken, scope, timestamp, unionId);
+        AccountApi.wxLogin2(null, null, null, openId, accessToken, null, null);
     }
 
     public static void sinaLogin(String accessToken, String uid) {
-        AccountApi.sinaLogin(accessToken, uid);
+        AccountApi.weiBoLogin(accessToken, uid);
     }
 
     public static void sinaBind(String accessToken, String uid) {
-        AccountApi.sinaLogin(accessToken, uid);
+        AccountApi.weiBoBind(accessToken, uid);
     }
 
     public static void weChatBind(String accessToken, String openId) {
-        AccountApi.weChatBind(accessToken, openId);
+        AccountApi.weChatBind2(accessToken, openId);
     }
 
     public static void aliLogin(String authCode) {
-        AccountApi.aliLogin(authCode);
+        AccountApi.aliLogin2(authCode);
     }
 
     public static void aliBind(String authCode) {
-        AccountApi.aliBind(authCode);
+        AccountApi.aliBind2(authCode);
     }
 
 
@@ -178,7 +178,7 @@ public class ApiManager {
      * @param usageType
      */
     public static void sendCodeAccount(String mobileNo, String usageType) {
-        AccountApi.sendCodeAccount(mobileNo, usageType);
+        AccountApi.sendCodeAccount2(mobileNo, usageType);
     }
 
 
@@ -190,7 +190,7 @@ public class ApiManager {
      * @param optType    操作类型
      */
     public static void bindPhone(String mobileNo, String verifyCode, String optType) {
-        AccountApi.bindPhone(mobileNo, verifyCode, optType);
+        AccountApi.bindPhone2(mobileNo, verifyCode, optType);
     }
 
 
@@ -204,7 +204,7 @@ public class ApiManager {
      * @param terminalSource 终端
      */
     public static void resetPassword(String password, String mobileNo, String verifyCode, String confirmPassword, String terminalSource) {
-        AccountApi.resetPassword(password, mobileNo, verifyCode, confirmPassword, terminalSource);
+        AccountApi.resetPassword2(mobileNo, password, null, verifyCode, terminalSource);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ApiManager {
      * @param terminalSource 终端
      */
     public static void modifyPassword(String old_password, String passwordEncrypt, String new_password, String terminalSource) {
-        AccountApi.modifyPassword(old_password, passwordEncrypt, new_password, terminalSource);
+        AccountApi.modifyPassword2(old_password, passwordEncrypt, new_password, terminalSource);
     }
 
 
@@ -225,7 +225,7 @@ public class ApiManager {
      * @param code
      */
     public static void getTokenToCode(String code) {
-        AccountApi.getTokenToCode(code);
+        AccountApi.getTokenToCode2(code);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ApiManager {
      * @param idHolder 姓名
      */
     public static void idCardVerify(String id_card, String idHolder) {
-        AccountApi.idCardVerify(id_card, idHolder);
+        AccountApi.verifyIdCard(id_card, idHolder);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ApiManager {
      * @param idCard
      */
     public static void bankAuth(String bankId, String bankMobile, String idCard, String combDigest, String combDigestData, String idHolder, String terminalSource, String trueIdHolder) {
-        AccountApi.bankAuth(bankId, bankMobile, idCard, combDigest, combDigestData, idHolder, terminalSource, trueIdHolder);
+        AccountApi.bankAuth2(idCard, idHolder, null, bankMobile, bankId, null, null, null);
     }
 
     /**
@@ -257,49 +257,49 @@ public class ApiManager {
      * @param smsCode
      */
     public static void cardConsistent(String bankId, String combDigest, String smsCode) {
-        AccountApi.cardConsistent(bankId, combDigest, smsCode);
+        AccountApi.cardConsistent2(null, null, null);
     }
 
     /**
      * 更新绑卡信息
      */
     public static void queryVerifyCard() {
-        AccountApi.queryVerifyCard();
+        AccountApi.queryVerifyCard2();
     }
 
     /**
      * 检测token是否过期
      */
     public static void checkToken() {
-        AccountApi.checkToken();
+        AccountApi.checkToken2();
     }
 
     /**
      * 获取用户信息
      */
     public static void getUserInfo() {
-        AccountApi.getUserInfo();
+        AccountApi.queryUserInfo();
     }
 
     /**
      * 退出登录
      */
     public static void logOut() {
-        AccountApi.logOut();
+        AccountApi.logOut2();
     }
 
     /**
      * 更新生日
      */
     public static void queryUserBirthday() {
-        AccountApi.queryUserBirthday();
+        AccountApi.queryUserBirthday2();
     }
 
     /**
      * 获取余额
      */
     public static void queryBalance() {
-        AccountApi.queryBalance();
+        AccountApi.queryBalance2();
     }
 
     /**
@@ -312,7 +312,7 @@ public class ApiManager {
      * @param terminalSource 来源
      */
     public static void register(String passwordEncrypt, String mobileNo, String verifyCode, String confirmPassword, String terminalSource, String distributorId, String spreadChannel, String invitationCode, String tianjuSpreadChannel, String registerSrc) {
-        AccountApi.register(passwordEncrypt, mobileNo, verifyCode, confirmPassword, terminalSource, distributorId, spreadChannel, invitationCode, tianjuSpreadChannel, registerSrc);
+        AccountApi.register2(mobileNo, passwordEncrypt, null, null, null, null, distributorId, null, verifyCode, terminalSource);
     }
 
     /**
@@ -330,7 +330,7 @@ public class ApiManager {
      */
     public static void reportCardInfo(String amount, String NETEASE_ORDER_NO, String bankNo, String ci, String idcardName, String idcardNo, String mobile, String orderNo, String sdkToken, String token_id) {
 
-        AccountApi.reportCardInfo(amount, NETEASE_ORDER_NO, bankNo, ci, idcardName, idcardNo, mobile, orderNo, sdkToken, token_id);
+        AccountApi.reportCardInfo2(idcardNo, idcardName, null, null, null, null, null, null, null, null);
     }
 
     /**
@@ -341,7 +341,7 @@ public class ApiManager {
      * @param extend_parameters 扩展参数
      */
     public static void orderCreate(String pay_type, String trade_type, String order_num, String extend_parameters) {
-        AccountApi.orderCreate(pay_type, trade_type, order_num, extend_parameters);
+        AccountApi.createOrder(pay_type, trade_type, order_num, extend_parameters);
     }
 
 
@@ -350,7 +350,7 @@ public class ApiManager {
      * @param hashedMobile
      */
     public static void userShort(String hashedMobile) {
-        AccountApi.userShort(hashedMobile);
+        AccountApi.queryUserShort(hashedMobile);
     }
 
     /**
@@ -359,32 +359,32 @@ public class ApiManager {
      * @param timestamp
      */
     public static void getSendCode(String appId, String timestamp) {
-        AccountApi.getSendCode(appId, timestamp);
+        AccountApi.sendCode(null, null);
     }
 
     /**
      * 获取code
      */
     public static void getAuthorizeCode(String responseType, String scope,String state) {
-        AccountApi.getAuthorizeCode(responseType, scope,state);
+        AccountApi.getAuthorizeCode2(null, null, null);
     }
 
     /**
      * 获取code
      */
     public static void authorize(String redirectUri, String responseType, String scope, String unionId,String state) {
-        AccountApi.authorize(redirectUri, responseType, scope,unionId,state);
+        AccountApi.authorize2(null, null, null, null, null);
     }
 
     /**
      * 获取绑定信息
      */
     public static void getAccountBind() {
-        AccountApi.getAccountBind();
+        AccountApi.queryBindStatus();
     }
 
     public static void aliLoginInfo() {
-        AccountApi.aliLoginInfo();
+        AccountApi.aliLoginInfo2();
     }
 
     /**
@@ -393,20 +393,20 @@ public class ApiManager {
      * @param userId
      */
     public static void queryUserBirthbyid(String userId) {
-        AccountApi.queryUserBirthbyid(userId);
+        AccountApi.queryUserBirthById(userId);
     }
     /**
      * 获取用户标签（身份）信息
      * @param userId 用户ID
      */
     public static void getUserTag(String userId) {
-        AccountApi.getUserTag(userId);
+        AccountApi.getUserTag2(userId);
     }
     /**
      * 刷新token
      */
     public static void refreshToken(String refresh_token, Map<String, String> map) {
-        AccountApi.refreshToken(refresh_token, map);
+        AccountApi.refreshAccessToken(null, map);
     }
 
     /**
@@ -579,10 +579,13 @@ public class ApiManager {
                     case "wx_appbind":
                         count = 14;
                         break;
+                    case "tpystatus":
+                        count = 15;
+                        break;
 
                 }
             }
-            // Cases 0, 4, 5 and 7 do not read map, so map may be null for them. Every other case
+            // Cases 0, 4, 5, 7 and 15 do not read map, so map may be null for them. Every other case
             // reads from it.
             switch (count) {
                 case 0:
@@ -632,6 +635,9 @@ public class ApiManager {
                     break;
                 case 14:
                     weChatBind(map.get("wx_accessToken"),map.get("openId"));
+                    break;
+                case 15:
+                    getAccountBind();
                     break;
             }
 

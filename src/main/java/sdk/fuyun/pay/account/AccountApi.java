@@ -11,10 +11,10 @@ import java.util.Map;
 import sdk.fuyun.pay.ApiManager;
 import sdk.fuyun.pay.bean.BaseBean;
 import sdk.fuyun.pay.net.ApiNet;
-import sdk.fuyun.pay.net.CloudSDKHttpHandler;
-import sdk.fuyun.pay.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
 import sdk.fuyun.pay.utils.Logger;
-import sdk.fuyun.pay.utils.SharedPreferencesManager;
+import com.privirio.floatingcloudsdk.base.manager.SharedPreferencesManager;
 
 /**
  * Every method builds a parameter map, sends it through the matching ApiNet call and reports the
@@ -894,6 +894,34 @@ public class AccountApi extends ApiManager {
                 String bean = JSON.parseObject(content, BaseBean.class).getCode();
                 if ("30012".equals(bean)) {
                     refreshAccessToken("wx_appbind", params);
+                }
+            }
+        }));
+    }
+
+    /**
+     * 微博绑定
+     *
+     * @param wb_accessToken 微博的access_token
+     * @param wb_uid         微博用户ID
+     */
+    public static void weiBoBind(String wb_accessToken, String wb_uid) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("wb_access_token", wb_accessToken);
+        params.put("wb_uid", wb_uid);
+        params.put("access_token", getAccessToken());
+        ApiNet.weiBoBind(params, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                callBack("weibo-bind", getErrorFail(content));
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                callBack("weibo-bind", content);
+                String bean = JSON.parseObject(content, BaseBean.class).getCode();
+                if ("30012".equals(bean)) {
+                    refreshAccessToken("weibo-bind", params);
                 }
             }
         }));

@@ -13,9 +13,9 @@ import sdk.fuyun.pay.ApiManager;
 import sdk.fuyun.pay.bean.ApiConfig;
 import sdk.fuyun.pay.bean.BaseBean;
 import sdk.fuyun.pay.net.ApiNet;
-import sdk.fuyun.pay.net.CloudSDKHttpHandler;
-import sdk.fuyun.pay.net.ICloudSDKHttpHandler;
-import sdk.fuyun.pay.utils.SharedPreferencesManager;
+import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
+import com.privirio.floatingcloudsdk.base.manager.SharedPreferencesManager;
 
 /**
  * Extends ApiManager so callBack() and getErrorFail() can be called without a qualifier.

@@ -1,6 +1,7 @@
 package sdk.fuyun.pay.net;
 
 import com.alibaba.fastjson.JSONObject;
+import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 
 import java.util.Map;
 
