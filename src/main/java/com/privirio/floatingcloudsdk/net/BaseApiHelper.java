@@ -1,7 +1,11 @@
 package com.privirio.floatingcloudsdk.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,8 +47,15 @@ public class BaseApiHelper {
 	}
 
 	protected Retrofit.Builder newRetrofit(String baseUrl) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		return new Retrofit.Builder().baseUrl(baseUrl)
-				.addConverterFactory(ScalarsConverterFactory.create());
+				.addConverterFactory(ScalarsConverterFactory.create())
+				.callbackExecutor(new Executor() {
+					@Override
+					public void execute(Runnable command) {
+						main.post(command);
+					}
+				});
 	}
 
 	@SuppressWarnings("unchecked")

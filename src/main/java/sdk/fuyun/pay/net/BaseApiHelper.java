@@ -1,8 +1,5 @@
 package sdk.fuyun.pay.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -10,7 +7,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -18,8 +14,7 @@ import retrofit2.Retrofit;
 
 /**
  * The account service's own domain table ("pay_domain_key" is the account service here, not the
- * game server) on the shared Retrofit helper; its services return ICloudSDKCall, and results
- * reach the handlers on the main thread (also where Retrofit does not pick it by itself).
+ * game server) on the shared Retrofit helper; its services return ICloudSDKCall.
  */
 public class BaseApiHelper extends com.privirio.floatingcloudsdk.net.BaseApiHelper {
 
@@ -31,13 +26,7 @@ public class BaseApiHelper extends com.privirio.floatingcloudsdk.net.BaseApiHelp
 
     @Override
     protected Retrofit.Builder newRetrofit(String baseUrl) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        return super.newRetrofit(baseUrl).callbackExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                main.post(command);
-            }
-        }).addCallAdapterFactory(new CallAdapter.Factory() {
+        return super.newRetrofit(baseUrl).addCallAdapterFactory(new CallAdapter.Factory() {
             @Override
             public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
                 if (getRawType(returnType) != ICloudSDKCall.class) {
