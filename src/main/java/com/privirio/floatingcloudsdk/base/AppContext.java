@@ -22,7 +22,7 @@ import org.velrono.cpp.Main;
  */
 public class AppContext extends BaseApplication {
 
-	private int mSubGameID;//选择的子游戏ID
+	private int mSubGameID=-1;//选择的子游戏ID
 	private String account;
 	private String password;
 	private int loginType=-1;
@@ -171,7 +171,7 @@ public class AppContext extends BaseApplication {
 	public int getSubGameID()
 	{
 		if(mSubGameID==-1){
-			SharedPreferencesManager.getInstance().getInt("subGameID", mSubGameID);
+			mSubGameID=SharedPreferencesManager.getInstance().getInt("subGameID", mSubGameID);
 		}
 		return mSubGameID;
 	}

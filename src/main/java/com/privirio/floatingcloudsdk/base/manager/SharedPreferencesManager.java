@@ -3,6 +3,9 @@ package com.privirio.floatingcloudsdk.base.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.privirio.floatingcloudsdk.bean.GameInfo;
+import com.privirio.floatingcloudsdk.bean.UserInfo;
+
 /**
  * The SDK's key/value store. The trailing flag of the three-argument forms is accepted and kept in
  * the same file, so a value saved through one form is read back through the other.
@@ -76,5 +79,40 @@ public class SharedPreferencesManager {
 
 	public void removeObject(String key, boolean flag) {
 		preferences.edit().remove(key).apply();
+	}
+
+	/** Game id, site id and union id as saved by saveGameInfo; "" for a value never saved. */
+	public GameInfo getGameInfo(boolean flag) {
+		GameInfo info = new GameInfo();
+		info.setGameID(getString("gameID", ""));
+		info.setSiteID(getString("siteID", ""));
+		info.setUnionID(getString("unionID", ""));
+		return info;
+	}
+
+	public void saveGameInfo(GameInfo info, boolean flag) {
+		preferences.edit().putString("gameID", info.getGameID()).putString("siteID", info.getSiteID())
+				.putString("unionID", info.getUnionID()).apply();
+	}
+
+	/** The credentials kept under the flat keys "userID", "account", "password" and "loginType". */
+	public UserInfo getUserInfo(boolean flag) {
+		UserInfo info = new UserInfo();
+		info.setUserid(getStringValue("userID", flag));
+		info.setAccount(getStringValue("account", flag));
+		info.setPassword(getStringValue("password", flag));
+		info.setLoginType(getIntValue("loginType", flag));
+		return info;
+	}
+
+	public void saveUserInfo(UserInfo info, boolean flag) {
+		preferences.edit().putString("userID", info.getUserid()).apply();
+		saveUserInfo(info.getAccount(), info.getPassword(), info.getLoginType(), flag);
+	}
+
+	/** A null account or password removes the stored one. */
+	public void saveUserInfo(String account, String password, int loginType, boolean flag) {
+		preferences.edit().putString("account", account).putString("password", password)
+				.putInt("loginType", loginType).apply();
 	}
 }
