@@ -33,9 +33,9 @@ public class ChargeRecordAdapter extends RecyclerView.Adapter<ChargeRecordAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ChargeRecordInfo.ChargeRecordItem item = items.get(position);
-        holder.tvTime.setText(item.getPayTime());
+        holder.tvTime.setText(item.getTime());
         holder.tvAmount.setText(item.getAmount() + "元");
-        holder.tvStatus.setText(item.getStatus());
+        holder.tvStatus.setText(item.getPayType());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GameTaskAdapter extends RecyclerView.Adapter<GameTaskAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final GameTaskInfo.GameTaskItem item = items.get(position);
         final String status = item.getStatus();
-        holder.tvTaskName.setText(item.getTaskName());
+        holder.tvTaskName.setText(item.getTitle());
         holder.btnOperate.setEnabled(true);
         if (TextUtils.equals(status, "0")) {
             holder.btnOperate.setText("领取任务");
