@@ -119,9 +119,10 @@ public class GameBackend implements HttpHandler {
         boolean read;
     }
 
-    static class Order {
-        String number, userid, payType, rmb, itemType, card, time;
-        boolean paid;
+    /** An order; card is "card type:card number" once a card was handed in for it. */
+    public static class Order {
+        public String number, userid, payType, rmb, itemType, card, time;
+        public boolean paid;
     }
 
     private final JSONObject data;
@@ -190,6 +191,17 @@ public class GameBackend implements HttpHandler {
             user.vip = item.getIntValue("Level");
             user.vipUntil = Math.max(user.vipUntil, System.currentTimeMillis()) + days;
         }
+    }
+
+    /** The orders the user created, oldest first. */
+    public synchronized List<Order> orders(String userid) {
+        List<Order> out = new ArrayList<Order>();
+        for (Order order : orders.values()) {
+            if (order.userid.equals(userid)) {
+                out.add(order);
+            }
+        }
+        return out;
     }
 
     /** The game reports an accepted task as done; its award can then be received. */
@@ -333,6 +345,9 @@ public class GameBackend implements HttpHandler {
                 String refused = orderRefused(order, p.get("userid"), null);
                 if (refused != null) {
                     return json(REFUSED, refused);
+                }
+                if (decode(p.get("cardid")).trim().isEmpty() || decode(p.get("cardpassword")).trim().isEmpty()) {
+                    return json(REFUSED, "卡号和卡密不能为空");
                 }
                 order.card = decode(p.get("cardtype")) + ":" + p.get("cardid");
                 return json(PENDING, "充值卡已提交，请等待充值结果");

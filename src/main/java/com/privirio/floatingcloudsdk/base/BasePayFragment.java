@@ -196,8 +196,14 @@ public abstract class BasePayFragment extends HomeFragment {
         });
 
         mBtnConfirmPay = (Button) rootView.findViewById(R.id.btn_confirm_pay);
-        // The confirm button starts disabled here.
+        // The confirm button starts disabled here, until refreshUI shows an amount.
         mBtnConfirmPay.setEnabled(false);
+        mBtnConfirmPay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doCreateOrder();
+            }
+        });
     }
 
     @Override
@@ -243,6 +249,7 @@ public abstract class BasePayFragment extends HomeFragment {
                 amount += ".00";
             }
             mTvAmount.setText(amount + "元");
+            mBtnConfirmPay.setEnabled(true);
         }
     }
 
