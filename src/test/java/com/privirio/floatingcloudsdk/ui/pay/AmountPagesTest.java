@@ -106,6 +106,7 @@ public class AmountPagesTest {
 		// blank fields pass the form's own check; the server refuses them and its message is shown
 		number.setText(" ");
 		password.setText(" ");
+		assertTrue(pay.isEnabled());
 		pay.performClick();
 		Host.until(() -> "卡号和卡密不能为空".equals(ShadowToast.getTextOfLatestToast()));
 

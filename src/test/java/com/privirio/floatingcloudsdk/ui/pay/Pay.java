@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 
 import com.privirio.floatingcloudsdk.R;
@@ -15,6 +16,8 @@ import org.velrono.cpp.Main;
 
 import example.ExampleHostActivity;
 import example.Host;
+
+import static org.junit.Assert.assertTrue;
 
 /** What a player does in the recharge centre, as the pay-screen tests need it. */
 final class Pay {
@@ -64,7 +67,10 @@ final class Pay {
 		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
 	}
 
+	/** Taps the page's confirm button, which a player can only do while it is enabled. */
 	static void confirm(Fragment page) {
-		page.getView().findViewById(R.id.btn_confirm_pay).performClick();
+		View button = page.getView().findViewById(R.id.btn_confirm_pay);
+		assertTrue(button.isEnabled());
+		button.performClick();
 	}
 }
