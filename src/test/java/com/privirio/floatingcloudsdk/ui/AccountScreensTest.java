@@ -1,6 +1,6 @@
 package com.privirio.floatingcloudsdk.ui;
 
-import android.view.KeyEvent;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S01-S06, S17-S22, S35: the account and security screens against the game server's stand-in. */
+/** S01-S06, S35: the account and security screens against the game server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends ScreenTest {
 
@@ -56,6 +56,13 @@ public class AccountScreensTest extends ScreenTest {
 		return body[0];
 	}
 
+	/** An item bought on the pay screens (pay type Alipay) and paid by the provider. */
+	private void buy(int itemType, String amount) throws Exception {
+		String order = JSON.parseObject(answer(h -> CloudNetEngine.doCreateOrder("10001", "17", amount, "1001",
+				TDevice.getVersionName(), itemType, TDevice.getIMEI(), "", h))).getString("OrderNum");
+		host.server.game.payOrder(order);
+	}
+
 	private int authBadge() {
 		return shadowOf(view(R.id.iv_auth).getBackground()).getCreatedFromResId();
 	}
@@ -67,16 +74,20 @@ public class AccountScreensTest extends ScreenTest {
 		user().realName = "张三";
 		user().idCard = "110101199001011234";
 		user().phone = PHONE;
-		// 30 days of red-diamond membership bought and paid (300,000 gold with it)
-		String order = JSON.parseObject(answer(h -> CloudNetEngine.doCreateOrder("10001", "17", "30", "1001",
-				TDevice.getVersionName(), 2, TDevice.getIMEI(), "", h))).getString("OrderNum");
-		host.server.game.payOrder(order);
+		buy(2, "30"); // 30 days of red-diamond membership, with 300,000 gold
+		buy(1, "29"); // a month card (20,000 gold a day), with 290,000 gold
 
 		Main.velrono_showMyInfo();
 		open(UserCenterFragment.class);
 		waitFor("小明");
-		assertTrue(texts().containsAll(Arrays.asList("ID.10001", "红钻会员", "剩余30天", "42.34万")));
+		assertTrue(texts().containsAll(Arrays.asList("ID.10001", "红钻会员", "剩余30天", "71.34万")));
 		assertEquals(R.drawable.sdk_user_center_smrz_yes, authBadge());
+		Host.messages();
+		click(R.id.btn_get_gold);
+		toast("月卡领取成功！");
+		assertEquals(Collections.singletonList(JSON.parse("{\"type\":\"changeScore\",\"score\":\"0\"}")), messages());
+		assertTrue(texts().contains("今日已领取"));
+		assertEquals(733456, user().score);
 
 		click(R.id.iv_auth);
 		open(UserAuthFragment.class);
@@ -131,12 +142,16 @@ public class AccountScreensTest extends ScreenTest {
 		open(SecurityCenterFragment.class);
 		RadioGroup tabs = (RadioGroup) view(R.id.radio_group);
 		waitFor("提交认证");
+		ViewPager pages = (ViewPager) view(R.id.view_pager);
 		tabs.check(R.id.rb_2);
 		waitFor("问题一");
+		assertEquals(1, pages.getCurrentItem());
 		tabs.check(R.id.rb_3);
 		waitFor("忘记密码？");
+		assertEquals(2, pages.getCurrentItem());
 		tabs.check(tabs.getChildAt(3).getId());
 		waitFor("138****0001");
+		assertEquals(3, pages.getCurrentItem());
 	}
 
 	@Test
