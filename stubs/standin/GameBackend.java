@@ -104,7 +104,6 @@ public class GameBackend implements HttpHandler {
         String monthCardClaimed;
         final Map<String, Integer> tasks = new HashMap<String, Integer>();
         final List<Message> messages = new ArrayList<Message>();
-        final List<Order> payLog = new ArrayList<Order>();
 
         User(String userid, String account) {
             this.userid = userid;
@@ -173,9 +172,7 @@ public class GameBackend implements HttpHandler {
             return;
         }
         order.paid = true;
-        order.time = now();
         User user = users.get(order.userid);
-        user.payLog.add(order);
         JSONObject item = payItem(order);
         if (item == null) {
             user.score += new BigDecimal(order.rmb).multiply(new BigDecimal(data.getLongValue("goldPerYuan"))).longValue();
@@ -202,6 +199,11 @@ public class GameBackend implements HttpHandler {
             }
         }
         return out;
+    }
+
+    /** The feedback received, oldest first: userid, optiontype, remark, phone, qq, file, size. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<Map<String, String>>(feedback);
     }
 
     /** The game reports an accepted task as done; its award can then be received. */
@@ -322,6 +324,7 @@ public class GameBackend implements HttpHandler {
                 order.payType = p.get("PayType");
                 order.rmb = p.get("Rmb");
                 order.itemType = p.get("itemtype");
+                order.time = now();
                 orders.put(order.number, order);
                 return json(OK, "下单成功", "OrderNum", order.number);
             }
@@ -431,11 +434,12 @@ public class GameBackend implements HttpHandler {
                 u.score += u.monthCardDaily;
                 return json(OK, "领取成功", "ReceiveJBNum", u.monthCardDaily);
             case "getpaylog": {
-                List<Order> log = new ArrayList<Order>(u.payLog);
+                List<Order> log = orders(u.userid);
                 Collections.reverse(log);
                 Xml xml = new Xml(OK, "ok");
                 for (Order order : page(log, p.get("page"))) {
-                    xml.record("Item", fields("OrderNum", order.number, "Amount", order.rmb, "PayType", order.payType, "Time", order.time));
+                    xml.record("Item", fields("OrderNum", order.number, "Amount", order.rmb, "PayType", order.payType,
+                            "Time", order.time, "Status", order.paid ? "已支付" : "未支付"));
                 }
                 return xml.end();
             }

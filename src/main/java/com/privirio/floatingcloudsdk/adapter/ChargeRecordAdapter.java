@@ -35,7 +35,7 @@ public class ChargeRecordAdapter extends RecyclerView.Adapter<ChargeRecordAdapte
         ChargeRecordInfo.ChargeRecordItem item = items.get(position);
         holder.tvTime.setText(item.getTime());
         holder.tvAmount.setText(item.getAmount() + "元");
-        holder.tvStatus.setText(item.getPayType());
+        holder.tvStatus.setText(item.getStatus());
     }
 
     @Override

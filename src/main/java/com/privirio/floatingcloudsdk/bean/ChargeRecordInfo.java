@@ -30,6 +30,7 @@ public class ChargeRecordInfo {
 		private String amount;
 		private String payType;
 		private String time;
+		private String status;
 
 		public String getOrderNum() {
 			return orderNum;
@@ -61,6 +62,14 @@ public class ChargeRecordInfo {
 
 		public void setTime(String time) {
 			this.time = time;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public void setStatus(String status) {
+			this.status = status;
 		}
 	}
 }

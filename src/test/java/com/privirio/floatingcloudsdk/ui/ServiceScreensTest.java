@@ -129,6 +129,11 @@ public class ServiceScreensTest extends ScreenTest {
 		click(R.id.btn_confirm);
 		toast("提交成功，感谢您的反馈");
 		open(ServersCenterFragment.class);
+		java.util.Map<String, String> sent = host.server.game.feedback().get(0);
+		assertEquals("充值后金币未到账", sent.get("remark"));
+		assertEquals("13800000001", sent.get("phone"));
+		assertFalse(sent.get("optiontype").isEmpty());
+		assertNotNull(sent.get("size"));
 	}
 
 	@Test

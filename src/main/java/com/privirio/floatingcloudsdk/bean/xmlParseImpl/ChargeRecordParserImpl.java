@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * getpaylog: head Result and Message; each Item a paid order with OrderNum, Amount, PayType and
- * Time.
+ * getpaylog: head Result and Message; each Item an order with OrderNum, Amount, PayType, Time and
+ * Status.
  */
 public class ChargeRecordParserImpl {
 
@@ -31,6 +31,7 @@ public class ChargeRecordParserImpl {
 			item.setAmount(fields.get("Amount"));
 			item.setPayType(fields.get("PayType"));
 			item.setTime(fields.get("Time"));
+			item.setStatus(fields.get("Status"));
 			info.getItems().add(item);
 		}
 		return info;

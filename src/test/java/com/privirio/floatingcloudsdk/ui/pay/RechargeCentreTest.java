@@ -28,7 +28,6 @@ import example.Host;
 import standin.GameBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,7 @@ public class RechargeCentreTest {
 	}
 
 	@Test
-	public void recordsListThePaidOrdersPageByPage() throws Exception {
+	public void recordsListTheOrdersPageByPageWithTheirState() throws Exception {
 		// twelve quick Alipay orders of 1..12 yuan (platform 1 creates the order at once); the provider pays all but the last
 		for (int i = 1; i <= 12; i++) {
 			Main.velrono_showPayWithPriceAndPayType(1, i, 0, ExampleHostActivity.GAME_ID, "");
@@ -96,11 +95,11 @@ public class RechargeCentreTest {
 		((ViewGroup) host.screen().getView().findViewById(R.id.title_container)).getChildAt(0).performClick();
 		Host.until(() -> host.screen() instanceof RechargeRecordFragment && rows().getAdapter().getItemCount() > 0);
 		assertEquals(10, rows().getAdapter().getItemCount());
-		assertTrue(Host.texts(rows().getChildAt(0)).contains("11元"));
+		assertTrue(Host.texts(rows().getChildAt(0)).containsAll(Arrays.asList("12元", "未支付")));
+		assertTrue(Host.texts(rows().getChildAt(1)).containsAll(Arrays.asList("11元", "已支付")));
 		rows().smoothScrollToPosition(9);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Host.until(() -> rows().getAdapter().getItemCount() == 11);
-		assertFalse(Host.texts(host.screen().getView()).contains("12元"));
+		Host.until(() -> rows().getAdapter().getItemCount() == 12);
 	}
 
 	private RecyclerView rows() {
