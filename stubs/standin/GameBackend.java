@@ -207,6 +207,31 @@ public class GameBackend implements HttpHandler {
         return code == null ? null : code[0];
     }
 
+    /** How often a game reported its start (gamestart), all devices together. */
+    public synchronized int launches(String gameid) {
+        int sum = 0;
+        for (Map.Entry<String, Integer> e : launches.entrySet()) {
+            sum += e.getKey().startsWith(gameid + ":") ? e.getValue() : 0;
+        }
+        return sum;
+    }
+
+    /** How often a deep link with this sid started the game (startcount). */
+    public synchronized int starts(String sid) {
+        Integer count = starts.get(sid);
+        return count == null ? 0 : count;
+    }
+
+    /** The last order made: OrderNum, UserID, PayType, Rmb, itemtype and paid ("true"/"false"); or null. */
+    public synchronized Map<String, String> lastOrder() {
+        Order o = null;
+        for (Order order : orders.values()) {
+            o = order;
+        }
+        return o == null ? null : fields("OrderNum", o.number, "UserID", o.userid, "PayType", o.payType, "Rmb", o.rmb,
+                "itemtype", o.itemType, "paid", String.valueOf(o.paid));
+    }
+
     // ---- HTTP ----
 
     @Override

@@ -11,6 +11,7 @@ import com.privirio.floatingcloudsdk.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public class Host {
 
 	public final StandInServer server;
 	public final ExampleHostActivity activity;
+	/** The activity's lifecycle, as the system drives it (new intents, pause/stop, destroy). */
+	public final ActivityController<ExampleHostActivity> controller;
 
 	public Host() throws Exception {
 		server = StandInServer.start();
@@ -35,7 +38,8 @@ public class Host {
 				ExampleHostActivity.PASSWORD, "box123");
 		ExampleHostActivity.gameServer = server.domain("game");
 		UnityPlayer.takeMessages();
-		activity = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -102,6 +106,23 @@ public class Host {
 		List<String> out = new ArrayList<>();
 		collect(view, out);
 		return out;
+	}
+
+	/** The first visible view in the tree showing this text, or null. */
+	public static View find(View view, String text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> out) {

@@ -140,6 +140,8 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 		if(requestCode == 0 && resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//屏幕截屏
 			mImageReader = ImageReader.newInstance(CloudGameSDK.getInstance().getScreenWidth(), CloudGameSDK.getInstance().getScreenHeight(), 1, 0x2);
 			mediaProjection = CloudGameSDK.getInstance().getMediaProjectionManager().getMediaProjection(resultCode, intent);
+			// Android 14 and later refuse a virtual display of a projection without a callback.
+			mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
 			mVirtualDisplay = mediaProjection.createVirtualDisplay("mediaprojection",CloudGameSDK.getInstance().getScreenWidth(), 
 					CloudGameSDK.getInstance().getScreenHeight(), CloudGameSDK.getInstance().getScreenDensity(), DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
 					mImageReader.getSurface(), null, null);

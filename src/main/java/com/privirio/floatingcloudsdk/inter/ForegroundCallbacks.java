@@ -22,13 +22,17 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     private static ForegroundCallbacks instance;
 
+    private Application application;
+
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount = 0;
     private boolean changingConfigurations = false;
 
     public static ForegroundCallbacks init(Application application) {
-        if (instance == null) {
+        // one per Application: a new one (a new process, or a test's) starts counting afresh
+        if (instance == null || instance.application != application) {
             instance = new ForegroundCallbacks();
+            instance.application = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
