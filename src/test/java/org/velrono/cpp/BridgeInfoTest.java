@@ -53,7 +53,6 @@ public class BridgeInfoTest {
 	/** J09 */
 	@Test
 	public void deviceAndGameInfo() {
-		assertEquals(1001, Main.velrono_getGameID());
 		assertEquals(12, Main.velrono_getUnionID());
 		assertEquals(34, Main.velrono_getSiteID());
 		assertFalse(Main.velrono_getUUID().isEmpty());

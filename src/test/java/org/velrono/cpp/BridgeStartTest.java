@@ -75,12 +75,11 @@ public class BridgeStartTest {
 		assertEquals(Collections.singletonList("{\"type\":\"start\"}"), Host.messages());
 	}
 
-	/** J02: the game start reached the game server (setUp), and the game's ids are kept. */
+	/** J02: the example's start reached the game server once, and the game id is kept for later requests. */
 	@Test
-	public void gameStartKeepsTheGameIds() {
+	public void gameStartReachesTheServer() {
+		assertEquals(1, host.server.game.launches("1001"));
 		assertEquals(1001, Main.velrono_getGameID());
-		assertEquals(12, Main.velrono_getUnionID());
-		assertEquals(34, Main.velrono_getSiteID());
 	}
 
 	/** J02 */
