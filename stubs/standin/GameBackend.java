@@ -747,7 +747,7 @@ public class GameBackend implements HttpHandler {
                 continue;
             }
             String headers = part.substring(0, split);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             parts.put(name, part.substring(split + 4));
             if (headers.contains("filename=\"")) {
                 parts.put("filename", headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -102,11 +102,12 @@ public class GameXmlAnswersTest {
         String order = JSON.parseObject(post("payrequestnew", "UserID", USER, "PayType", "17", "Rmb", rmb, "ProID", GAME,
                 "version", version, "itemtype", "1", "machineid", guid, "payinfo", "", "sign",
                 MD5Util.MD5(SignUtils.doSign(USER, "17", rmb, GAME)), "unionid", "1", "siteid", "2")).getString("OrderNum");
-        assertEquals(0, new ChargeRecordParserImpl().parse(userPage("getpaylog", "0")).getItems().size());
+        assertEquals("未支付", new ChargeRecordParserImpl().parse(userPage("getpaylog", "0")).getItems().get(0).getStatus());
         server.game.payOrder(order);
         ChargeRecordInfo log = new ChargeRecordParserImpl().parse(userPage("getpaylog", "0"));
         assertEquals("10000", log.getResult().getResult());
         assertEquals(order, log.getItems().get(0).getOrderNum());
+        assertEquals("已支付", log.getItems().get(0).getStatus());
         assertEquals("29", log.getItems().get(0).getAmount());
 
         // an accepted and finished task

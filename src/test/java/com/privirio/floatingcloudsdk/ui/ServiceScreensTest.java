@@ -133,7 +133,7 @@ public class ServiceScreensTest extends ScreenTest {
 		assertEquals("充值后金币未到账", sent.get("remark"));
 		assertEquals("13800000001", sent.get("phone"));
 		assertFalse(sent.get("optiontype").isEmpty());
-		assertNotNull(sent.get("size"));
+		assertTrue(Integer.parseInt(sent.get("size")) > 0);
 	}
 
 	@Test
