@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * <ul>
  * <li>init always succeeds (code 1);</li>
  * <li>login reports the account the game or a test gave with setLoginAccount (code 4), and fails
- * (code 5) while none was given;</li>
+ * (code 5) while none was given; switchAccount reports an account change made in the channel's
+ * UI;</li>
  * <li>pay answers unpaid (code 11) unless a test's own call to setPaid(true) made it paid; a paid
  * answer (code 10) carries the order as JSON {"orderID","productId","price"}.</li>
  * </ul>
@@ -130,6 +131,21 @@ public class U8Platform {
     /** Sets the account that login reports from now on. */
     public void setLoginAccount(String accounts, String password, String extendParameters) {
         account = new UToken(accounts, password, extendParameters);
+    }
+
+    /**
+     * The player switches account in the channel's own UI: login reports the new account from
+     * now on, and the listener is told at once.
+     */
+    public void switchAccount(String accounts, String password, String extendParameters) {
+        setLoginAccount(accounts, password, extendParameters);
+        final UToken token = account;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSwitchAccount(token);
+            }
+        });
     }
 
     /** Only a test's own call may set payments paid. */

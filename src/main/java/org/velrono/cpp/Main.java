@@ -348,9 +348,9 @@ public class Main
 	public static void velrono_showPayWithPriceAndPayTypeU8(int sPrice,int subGameID,int sPayType,
 			int NewPay,String stradd, int payid, String nagorderID, String prodectname)
 	{
-		// Forwards sPayType, the product name, subGameID, payid, nagorderID and the stored user
-		// id. The second argument is fixed at 0.
-		ThirdSdk.getInstence().paySdk(sPayType,0, prodectname, subGameID,payid,AppContext.getInstance().getUserID(),nagorderID);
+		// Forwards sPayType, the order id, subGameID, payid, the stored user id and the product
+		// name. The second argument is fixed at 0.
+		ThirdSdk.getInstence().paySdk(sPayType,0, nagorderID, subGameID,payid,AppContext.getInstance().getUserID(),prodectname);
 	}
 
 	public static void velrono_InstallApk(String apk) {

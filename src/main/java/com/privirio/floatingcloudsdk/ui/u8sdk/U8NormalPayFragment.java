@@ -212,6 +212,11 @@ public class U8NormalPayFragment extends HomeFragment {
     }
 
     @Override
+    public boolean isShowStateLayout() {
+        return true;
+    }
+
+    @Override
     public void initView(View view) {
 
         if (screenOrientation == 2) {
