@@ -27,7 +27,7 @@ public class ExampleHostActivity extends CloudSDKUnityProxyActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Main.init(this, getApplicationContext());
+		Main.init(this, this);
 		ThirdSdk.getInstence().initThirdSdk(this);
 		Main.velrono_serverSet(gameServer, gameServer);
 		Main.velrono_initWithSiteid(GAME_ID, CHANNEL);
