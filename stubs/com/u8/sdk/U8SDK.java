@@ -17,7 +17,6 @@ public class U8SDK {
     private static U8SDK instance;
 
     private Context context;
-    private String authURL = "";
     private String sdkUserID;
 
     public static U8SDK getInstance() {
@@ -36,13 +35,9 @@ public class U8SDK {
         return context;
     }
 
-    /** The U8 auth server; empty until the game sets one. */
+    /** The U8 auth server; this stand-in has none. */
     public String getAuthURL() {
-        return authURL;
-    }
-
-    public void setAuthURL(String authURL) {
-        this.authURL = authURL == null ? "" : authURL;
+        return "";
     }
 
     public void setSDKUserID(String sdkUserID) {
