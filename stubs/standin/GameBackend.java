@@ -95,7 +95,7 @@ public class GameBackend implements HttpHandler {
         public long luckyCat;
         String passwordMd5;
         String boxPasswordMd5;
-        String question1, answer1, question2, answer2;
+        public String question1, answer1, question2, answer2;
         int vip;
         long vipUntil;
         int monthCard;

@@ -8,6 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.velrono.cpp.Main;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import sdk.fuyun.pay.ApiManager;
+
 /**
  * The README's start command: the example game under Robolectric, with the stand-in server
  * in-process; the game's menu button opens the floating menu. Prints what the game would see.
@@ -19,9 +24,18 @@ public class ExampleStart {
 	public void start() throws Exception {
 		Host host = new Host();
 		Main.velrono_showMenu(1);
-		Host.idle();
+		// one account call, answered to the game with its other messages
+		ApiManager.userShort("13800000000");
+		List<String> messages = new ArrayList<>();
+		Host.until(() -> {
+			messages.addAll(Host.messages());
+			return messages.toString().contains("\"api\":\"usershort\"") && !host.server.collect.reports(1003).isEmpty();
+		});
+		messages.addAll(Host.messages());
+		System.out.println("== the collector's install report, as it received it ==");
+		System.out.println(host.server.collect.reports(1003).get(0).payload);
 		System.out.println("== messages the game received ==");
-		for (String message : Host.messages()) {
+		for (String message : messages) {
 			System.out.println(message);
 		}
 		Dialog menu = Host.dialog();

@@ -11,6 +11,7 @@ import com.privirio.floatingcloudsdk.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,11 @@ public class Host {
 		server.game.addUser(String.valueOf(ExampleHostActivity.USER_ID), ExampleHostActivity.ACCOUNT,
 				ExampleHostActivity.PASSWORD, "box123");
 		ExampleHostActivity.gameServer = server.domain("game");
+		ExampleHostActivity.collector = server.url("collect");
+		server.account.addApp(ExampleHostActivity.APP_ID, ExampleHostActivity.APP_SECRET);
+		String name = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
+				.applicationInfo.metaData.putString("pay_domain_debug", server.domain("account"));
 		UnityPlayer.takeMessages();
 		controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
 		activity = controller.get();

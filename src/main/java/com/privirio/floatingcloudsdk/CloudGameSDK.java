@@ -345,11 +345,14 @@ public class CloudGameSDK {
     }
 
     /**
-     * Covers only the non-U8 menu dialog.
+     * Covers the menu dialog and the U8 one.
      */
     public void doHideMenu() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
+        }
+        if (u8mDialog != null && u8mDialog.isShowing()) {
+            u8mDialog.dismiss();
         }
     }
 
@@ -713,6 +716,8 @@ public class CloudGameSDK {
                         gameInfo.setSiteID(String.valueOf(siteID));
                         gameInfo.setGameID(String.valueOf(gameID));
                         AppContext.getInstance().saveGameInfo(gameInfo);
+                        // On a first start the check went out before there was game info to send.
+                        isGameCheck();
                     }
                 }));
 

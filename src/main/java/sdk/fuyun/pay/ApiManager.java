@@ -250,14 +250,14 @@ public class ApiManager {
     }
 
     /**
-     * 短信验证码验证银行卡
+     * 身份证信息采集
      *
-     * @param bankId
-     * @param combDigest
-     * @param smsCode
+     * @param id_card   证件号码
+     * @param id_holder 姓名
+     * @param photo     照片
      */
-    public static void cardConsistent(String bankId, String combDigest, String smsCode) {
-        AccountApi.cardConsistent2(null, null, null);
+    public static void cardConsistent(String id_card, String id_holder, String photo) {
+        AccountApi.cardConsistent2(id_card, id_holder, photo);
     }
 
     /**
@@ -316,21 +316,21 @@ public class ApiManager {
     }
 
     /**
-     * 网易认证信息上报
-     * @param amount 订单金额
-     * @param NETEASE_ORDER_NO 网易认证生成的订单号
-     * @param bankNo 银行卡号
-     * @param ci  顾客识别码
-     * @param idcardName 身份证姓名
-     * @param idcardNo 身份证号码
-     * @param mobile 手机号码
-     * @param orderNo 订单号
-     * @param sdkToken
-     * @param token_id
+     * 上报身份证信息
+     * @param id_card 身份证号码
+     * @param id_holder 姓名
+     * @param gender 性别
+     * @param nation 民族
+     * @param address 地址
+     * @param birthday 出生日期
+     * @param valid_begin 证件有效期开始日期
+     * @param valid_end 证件有效期结束日期
+     * @param photo 照片
+     * @param licence_issue 签发机关
      */
-    public static void reportCardInfo(String amount, String NETEASE_ORDER_NO, String bankNo, String ci, String idcardName, String idcardNo, String mobile, String orderNo, String sdkToken, String token_id) {
+    public static void reportCardInfo(String id_card, String id_holder, String gender, String nation, String address, String birthday, String valid_begin, String valid_end, String photo, String licence_issue) {
 
-        AccountApi.reportCardInfo2(idcardNo, idcardName, null, null, null, null, null, null, null, null);
+        AccountApi.reportCardInfo2(id_card, id_holder, gender, nation, address, birthday, valid_begin, valid_end, photo, licence_issue);
     }
 
     /**
@@ -355,25 +355,33 @@ public class ApiManager {
 
     /**
      * 获取验证码
-     * @param appId
-     * @param timestamp
+     * @param mobileNo 手机号
+     * @param optType 发送的内容
      */
-    public static void getSendCode(String appId, String timestamp) {
-        AccountApi.sendCode(null, null);
+    public static void getSendCode(String mobileNo, String optType) {
+        AccountApi.sendCode(mobileNo, optType);
     }
 
     /**
      * 获取code
+     * @param accounts 账号
+     * @param password 密码
+     * @param target_appId 业务系统的appId
      */
-    public static void getAuthorizeCode(String responseType, String scope,String state) {
-        AccountApi.getAuthorizeCode2(null, null, null);
+    public static void getAuthorizeCode(String accounts, String password, String target_appId) {
+        AccountApi.getAuthorizeCode2(accounts, password, target_appId);
     }
 
     /**
-     * 获取code
+     * 账号密码登录
+     * @param accounts 登录账号
+     * @param password 登录密码
+     * @param passwordEncrypt 是否加密
+     * @param terminalSource 接入终端
+     * @param scene 场景标识
      */
-    public static void authorize(String redirectUri, String responseType, String scope, String unionId,String state) {
-        AccountApi.authorize2(null, null, null, null, null);
+    public static void authorize(String accounts, String password, String passwordEncrypt, String terminalSource, String scene) {
+        AccountApi.authorize2(accounts, password, passwordEncrypt, terminalSource, scene);
     }
 
     /**
@@ -406,6 +414,7 @@ public class ApiManager {
      * 刷新token
      */
     public static void refreshToken(String refresh_token, Map<String, String> map) {
+        SharedPreferencesManager.getInstance().saveValue("refresh_token", refresh_token, true);
         AccountApi.refreshAccessToken(null, map);
     }
 

@@ -1,6 +1,7 @@
 package org.velrono.cpp;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.privirio.floatingcloudsdk.ui.SafeBoxFragment;
 import com.privirio.floatingcloudsdk.ui.ServersCenterFragment;
 import com.privirio.floatingcloudsdk.ui.SettingFragment;
 import com.privirio.floatingcloudsdk.ui.UserCenterFragment;
+import com.privirio.floatingcloudsdk.ui.u8sdk.U8MenuDialog;
 import com.privirio.floatingcloudsdk.widget.SimplePayDialog;
 import com.u8.sdk.platform.U8Platform;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The floating menu, the screens the game opens, the safe-box bridge, quick pay and closing (J08, J15-J18, J24). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +102,7 @@ public class BridgeScreensTest {
 		}
 	}
 
-	/** J16 */
+	/** J16, in a normal and in a U8 build */
 	@Test
 	public void hideMenuTellsTheGame() {
 		Dialog menu = menu();
@@ -106,6 +110,13 @@ public class BridgeScreensTest {
 		Main.velrono_hideMenu();
 		assertFalse(menu.isShowing());
 		assertEquals(Collections.singletonList("{\"type\":\"hideMenu\"}"), Host.messages());
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData.putString("logontype", "u8logon");
+		menu = menu();
+		assertSame(U8MenuDialog.class, menu.getClass());
+		Main.velrono_hideMenu();
+		assertFalse(menu.isShowing());
 	}
 
 	/** J17 */

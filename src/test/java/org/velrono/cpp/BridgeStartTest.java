@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.api.ApiPay;
@@ -15,7 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import example.ExampleHostActivity;
 import example.Host;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import sdk.fuyun.pay.ApiManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +52,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class BridgeStartTest {
 
 	private Host host;
+	@Rule
+	public final TestName test = new TestName();
 
 	@Before
 	public void start() throws Exception {
+		// J03 starts a fresh install of a version under review
+		if (test.getMethodName().equals("gameCheckHidesTheChargeCentre")) {
+			versionUnderReview();
+		}
 		host = new Host();
 		Host.until(() -> host.server.game.launches("1001") == 1);
 	}
@@ -75,11 +88,22 @@ public class BridgeStartTest {
 		assertEquals(Collections.singletonList("{\"type\":\"start\"}"), Host.messages());
 	}
 
-	/** J02: the example's start reached the game server once, and the game id is kept for later requests. */
+	/** J02: the example's start reached the game server once, and the game id is kept for later requests; it also set up the collector and the account API. */
 	@Test
-	public void gameStartReachesTheServer() {
+	public void gameStartReachesTheServer() throws Exception {
 		assertEquals(1, host.server.game.launches("1001"));
 		assertEquals(1001, Main.velrono_getGameID());
+		Host.until(() -> host.server.collect.reports(1003).size() == 1);
+		Host.messages();
+		ApiManager.aliLoginInfo();
+		List<String> messages = new ArrayList<>();
+		Host.until(() -> {
+			messages.addAll(Host.messages());
+			return !messages.isEmpty();
+		});
+		JSONObject answer = JSON.parseObject(messages.get(0));
+		assertEquals("alipay-authinfo", answer.getString("api"));
+		assertEquals("200", JSON.parseObject(answer.getString("result")).getString("code"));
 	}
 
 	/** J02 */
@@ -139,12 +163,9 @@ public class BridgeStartTest {
 		return out.toString("UTF-8");
 	}
 
-	/** J03: the game check of a version under review sets the flag, and the menu hides the charge centre. */
+	/** J03: on its first start, the game check of a version under review sets the flag, and the menu hides the charge centre. */
 	@Test
 	public void gameCheckHidesTheChargeCentre() throws Exception {
-		assertFalse(Main.velrono_getisGameChek());
-		versionUnderReview();
-		Main.velrono_serverSet(host.server.domain("game"), host.server.domain("game"));
 		Host.until(Main::velrono_getisGameChek);
 		Main.velrono_showMenu(1);
 		Host.idle();

@@ -3,6 +3,7 @@ package sdk.fuyun.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,9 +135,6 @@ public class ApiManagerTest {
         assertEquals(await("weibologin", "200").getString("access_token"), ApiManager.getAccessToken());
         ApiManager.aliLogin("ali-a");
         assertEquals(await("alipay-login", "200").getString("access_token"), ApiManager.getAccessToken());
-        // The facade's OAuth-style arguments carry no account or password for the server.
-        ApiManager.authorize("uri", "code", "scope", "u1", "state");
-        await("authorize", "30002");
     }
 
     @Test
@@ -152,8 +150,11 @@ public class ApiManagerTest {
         assertEquals(await("register", "200").getString("access_token"), ApiManager.getAccessToken());
         ApiManager.userShort(mobile);
         assertFalse(await("usershort", "200").getBooleanValue("isNew"));
-        ApiManager.getSendCode("app1", "1");
+        ApiManager.getSendCode("12345", "login");
         await("sendcode", "30002");
+        ApiManager.getSendCode(mobile, "login");
+        await("sendcode", "200");
+        assertNotNull(server.account.lastCode(mobile));
     }
 
     @Test
@@ -176,7 +177,7 @@ public class ApiManagerTest {
     }
 
     @Test
-    public void passwordResetAndChange() throws Exception {
+    public void passwordResetChangeAndLogin() throws Exception {
         String mobile = mobile();
         ApiManager.sendCodeAccount(mobile, "register");
         await("sendcode_account", "200");
@@ -190,6 +191,15 @@ public class ApiManagerTest {
         await("modifypassword", "30003");
         ApiManager.modifyPassword("pw2", "0", "pw3", "3");
         await("modifypassword", "200");
+        ApiManager.authorize(mobile, "pw2", "0", "3", "login");
+        await("authorize", "30003");
+        ApiManager.authorize(mobile, "pw3", "0", "3", "login");
+        String userId = await("authorize", "200").getString("userId");
+        ApiManager.getAuthorizeCode(mobile, "pw2", "app2");
+        await("external/authorize", "30003");
+        ApiManager.getAuthorizeCode(mobile, "pw3", "app2");
+        ApiManager.getTokenToCode(await("external/authorize", "200").getString("code"));
+        assertEquals(userId, await("external/access_token", "200").getString("userId"));
     }
 
     @Test
@@ -197,8 +207,6 @@ public class ApiManagerTest {
         String userId = wxUser();
         ApiManager.checkToken();
         assertEquals(userId, await("checktoken", "200").getString("userId"));
-        ApiManager.getAuthorizeCode("code", "scope", "state");
-        await("external/authorize", "30002");
         ApiManager.getTokenToCode("no-such-code");
         await("external/access_token", "30008");
     }
@@ -222,10 +230,12 @@ public class ApiManagerTest {
         await("bankauth", "200");
         ApiManager.queryVerifyCard();
         assertEquals("****1234", await("queryverifycard", "200").getString("acc_no"));
-        ApiManager.reportCardInfo("1", "n", "b", "c", "张三", ID, "m", "o", "s", "t");
+        ApiManager.reportCardInfo(ID, "张三", "女", "汉", "北京", "19491231", "20100101", "20300101", "photo", "公安局");
         await("cardsave", "200");
-        ApiManager.cardConsistent("6222020200001234", "d", "123456");
-        await("cardconsistent", "30002");
+        ApiManager.cardConsistent(ID, "李四", "photo");
+        await("cardconsistent", "30010");
+        ApiManager.cardConsistent(ID, "张三", "photo");
+        assertTrue(await("cardconsistent", "200").getBooleanValue("consistent"));
     }
 
     @Test
@@ -255,7 +265,7 @@ public class ApiManagerTest {
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheRequestSentAgain() throws Exception {
-        wxUser();
+        String userId = wxUser();
         String first = ApiManager.getAccessToken();
         server.account.expireAccessToken(first);
         ApiManager.getAccountBind();
@@ -268,6 +278,12 @@ public class ApiManagerTest {
         await("getmsgs", "30012");
         await("refreshtoken", "200");
         assertEquals(0, await("getmsgs", "200").getIntValue("total"));
+        String refresh = ApiManager.getRefreshToken();
+        wxUser();
+        ApiManager.refreshToken(refresh, null);
+        await("refreshtoken", "200");
+        ApiManager.checkToken();
+        assertEquals(userId, await("checktoken", "200").getString("userId"));
     }
 
     @Test

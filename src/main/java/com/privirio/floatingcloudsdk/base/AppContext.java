@@ -232,9 +232,11 @@ public class AppContext extends BaseApplication {
 
 	/**
 	 * Account and password are cached. Their getters go back to storage only while the field is
-	 * empty.
+	 * empty. A given account is also the one that getUserInfo() hands the requests.
 	 */
 	public void saveUserInfo(String username, String pw, int type) {
+		if(!TextUtils.isEmpty(username))
+			getUserInfo().setAccount(username);
 		this.account = username;
 		this.password = pw;
 		this.loginType = type;

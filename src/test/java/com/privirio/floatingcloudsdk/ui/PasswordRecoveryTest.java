@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.function.Consumer;
 
 import example.Host;
+import standin.GameBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,8 +45,8 @@ public class PasswordRecoveryTest extends ScreenTest {
 	}
 
 	@Test
-	public void forgottenLoginPasswordRecoveredByPhoneCode() throws Exception {
-		host.server.game.user("10001").phone = PHONE;
+	public void forgottenLoginPasswordOfAnotherAccountRecoveredByPhoneCode() throws Exception {
+		host.server.game.addUser("10002", "player2", "old2", "box2").phone = PHONE;
 		Main.velrono_showForgetPassword();
 		open(ForgetLoginPswFragmet.class);
 		click(R.id.btn_confirm);
@@ -53,7 +54,7 @@ public class PasswordRecoveryTest extends ScreenTest {
 		type(R.id.edt_password, "nobody");
 		click(R.id.btn_confirm);
 		toast("账号不存在");
-		type(R.id.edt_password, "player1");
+		type(R.id.edt_password, "player2");
 		click(R.id.btn_confirm);
 		open(FindPasswordFragment.class);
 		Host.until(() -> view(R.id.layout_phone).isShown());
@@ -82,8 +83,36 @@ public class PasswordRecoveryTest extends ScreenTest {
 		toast("密码已重置，请使用新密码登录");
 		assertEquals(Collections.singletonList(JSON.parse("{\"type\":\"changePassword\",\"password\":\"newpass123\"}")), messages());
 		open(FindPswByPhoneFragment.class);
-		// the server now takes the new password as the old one
+		// the game logs the player in; the server now takes the new password as the old one
+		Main.velrono_setUserInfo(10002);
+		Main.velrono_setLoginInfo("player2", "newpass123", 1);
 		assertEquals(10000, result(h -> CloudNetEngine.doChangePassword("newpass123", "newpass456", h)));
+	}
+
+	@Test
+	public void forgottenLoginPasswordOfAnotherAccountRecoveredBySecurityAnswers() throws Exception {
+		GameBackend.User other = host.server.game.addUser("10003", "player3", "old3", "box3");
+		other.question1 = "您母亲的姓名是？";
+		other.answer1 = "王芳";
+		other.question2 = "您的出生地是？";
+		other.answer2 = "杭州";
+		Main.velrono_showForgetPassword();
+		open(ForgetLoginPswFragmet.class);
+		type(R.id.edt_password, "player3");
+		click(R.id.btn_confirm);
+		open(FindPasswordFragment.class);
+		Host.until(() -> view(R.id.layout_security).isShown());
+		click(R.id.layout_security);
+		Host.until(() -> texts().contains("您的出生地是？"));
+		type(R.id.edt_answer_1, "王芳");
+		type(R.id.edt_answer_2, "杭州");
+		click(R.id.btn_confirm);
+		toast("密保回答正确！");
+		open(SettingNewPasswordFragment.class);
+		type(R.id.edt_password, "newpass123");
+		type(R.id.edt_confirm_password, "newpass123");
+		click(R.id.btn_confirm);
+		toast("密码已重置，请使用新密码登录");
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class ServiceScreensTest extends ScreenTest {
 	public void settingsSwitchesStoredAndReadBack() throws Exception {
 		Main.velrono_showSet();
 		open(SettingFragment.class);
-		assertTrue(texts().contains("版本号 " + TDevice.getVersionName() + ".12.34"));
+		assertTrue(texts().contains("版本号 1.0.12.34"));
 		assertTrue(Main.velrono_getSoundState() && Main.velrono_getSoundEffectState());
 		Host.messages();
 		click(R.id.sw_setting_music);
@@ -166,7 +166,7 @@ public class ServiceScreensTest extends ScreenTest {
 		open(SettingFragment.class);
 		click(R.id.ll_setting_help);
 		open(About91YFragment.class);
-		assertTrue(texts().containsAll(Arrays.asList("关于", TDevice.getAppName(), "版本号 " + TDevice.getVersionName())));
+		assertTrue(texts().containsAll(Arrays.asList("关于", TDevice.getAppName(), "版本号 1.0")));
 	}
 
 	@Test
