@@ -40,9 +40,7 @@ public class Host {
 		ExampleHostActivity.gameServer = server.domain("game");
 		ExampleHostActivity.collector = server.url("collect");
 		server.account.addApp(ExampleHostActivity.APP_ID, ExampleHostActivity.APP_SECRET);
-		String name = RuntimeEnvironment.getApplication().getPackageName();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
-				.applicationInfo.metaData.putString("pay_domain_debug", server.domain("account"));
+		metaData("pay_domain_debug", server.domain("account"));
 		UnityPlayer.takeMessages();
 		controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
 		activity = controller.get();
@@ -51,6 +49,13 @@ public class Host {
 
 	public void stop() {
 		server.stop();
+	}
+
+	/** Sets one of the host's manifest meta-data values, as another build of the game would give it. */
+	public static void metaData(String name, String value) {
+		String packageName = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName)
+				.applicationInfo.metaData.putString(name, value);
 	}
 
 	/** Runs what is due on the main thread, and what the stand-in's answers post there, for a while. */

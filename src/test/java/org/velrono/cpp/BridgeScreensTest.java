@@ -1,7 +1,6 @@
 package org.velrono.cpp;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -45,7 +43,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The floating menu, the screens the game opens, the safe-box bridge, quick pay and closing (J08, J15-J18, J24). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +107,7 @@ public class BridgeScreensTest {
 		Main.velrono_hideMenu();
 		assertFalse(menu.isShowing());
 		assertEquals(Collections.singletonList("{\"type\":\"hideMenu\"}"), Host.messages());
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.applicationInfo.metaData.putString("logontype", "u8logon");
+		Host.metaData("logontype", "u8logon");
 		menu = menu();
 		assertSame(U8MenuDialog.class, menu.getClass());
 		Main.velrono_hideMenu();

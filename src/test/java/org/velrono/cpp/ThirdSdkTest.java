@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19, J26-J30: the U8 bridge the game calls, against the U8 channel stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +55,6 @@ public class ThirdSdkTest {
 		ThirdSdk.initSdk();
 		Host.idle();
 		Host.messages();
-	}
-
-	private static void payType(String value) {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.applicationInfo.metaData.putString("payType", value);
 	}
 
 	private static List<JSONObject> messages() {
@@ -115,7 +107,7 @@ public class ThirdSdkTest {
 		ThirdSdk.paySdk(9999, 0, "N2", 30, 300000, "10001", "30万金币");
 		assertEquals(Arrays.asList(json("{\"type\":\"u8PayCallBack\",\"msg\":\"刷新金币\"}")), messages());
 		assertEquals("支付成功,如未及时到账请退出游戏重新登录", ShadowToast.getTextOfLatestToast());
-		payType("31");
+		Host.metaData("payType", "31");
 		ThirdSdk.paySdk(9999, 0, "N3", 30, 300000, "10001", "30万金币");
 		assertEquals(Arrays.asList(json("{\"type\":\"u8_PayReturnSdk\",\"code\":\"payReturnSdkHuaWei\","
 				+ "\"orderID\":\"n_N3\",\"productId\":\"1\",\"price\":30}")), messages());
@@ -125,7 +117,7 @@ public class ThirdSdkTest {
 	public void directU8PayHandsTheChannelTheOrderId() {
 		init();
 		U8Platform.getInstance().setPaid(true);
-		payType("31");
+		Host.metaData("payType", "31");
 		Main.velrono_showPayWithPriceAndPayTypeU8(1, 6, 9999, 1001, "", 60000, "N4", "6万金币");
 		assertEquals("n_N4", messages().get(0).getString("orderID"));
 	}

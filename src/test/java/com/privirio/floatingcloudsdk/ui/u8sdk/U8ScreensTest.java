@@ -1,6 +1,5 @@
 package com.privirio.floatingcloudsdk.ui.u8sdk;
 
-import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 import org.velrono.cpp.ThirdSdkTest;
@@ -29,7 +27,6 @@ import example.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** With logontype u8logon: the U8 menu and the U8 user centre, service centre, settings and recharge (S13). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +37,7 @@ public class U8ScreensTest {
 	@Before
 	public void start() throws Exception {
 		host = new Host();
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.applicationInfo.metaData.putString("logontype", "u8logon");
+		Host.metaData("logontype", "u8logon");
 		U8Platform.getInstance().setPaid(false);
 		ThirdSdkTest.init();
 	}
