@@ -15,10 +15,10 @@ import java.util.List;
  * least as many entries as titles.
  */
 public class PhonePayAdapter extends FragmentStatePagerAdapter {
-    private String mPayType;
-    private List<NoticeItem> mPayNotice;
-    private List<List<PayItem>> allItems;
-    private List<String> TITLES;
+    protected String mPayType;
+    protected List<NoticeItem> mPayNotice;
+    protected List<List<PayItem>> allItems;
+    protected List<String> TITLES;
 
     public PhonePayAdapter(FragmentManager fm,
                            String pay_type, List<NoticeItem> pay_notice,
