@@ -551,7 +551,7 @@ public class GameBackend implements HttpHandler {
                 Xml xml = new Xml(OK, "ok");
                 for (int id : page(ids, p.get("page"))) {
                     xml.record("Item", fields("Title", promotions.getJSONObject(id).getString("Title"),
-                            "URL", "http://" + host + "/game/active.aspx?id=" + id));
+                            "URL", "https://" + host + "/game/active.aspx?id=" + id));
                 }
                 return xml.end();
             }
@@ -576,7 +576,7 @@ public class GameBackend implements HttpHandler {
             case "wxsharegame": {
                 JSONObject share = data.getJSONObject("share");
                 return json(OK, "ok", "ShareTitle", share.getString("ShareTitle"), "ShareDescribe", share.getString("ShareDescribe"),
-                        "ShareURL", "http://" + host + "/game/invite.aspx?gameid=" + p.get("gameid") + "&inviter=" + u.userid,
+                        "ShareURL", "https://" + host + "/game/invite.aspx?gameid=" + p.get("gameid") + "&inviter=" + u.userid,
                         "ShareInviteTop", share.getString("ShareInviteTop"), "ShareAcrossImg", "", "ShareVerticalImg", "", "shareImg", "");
             }
             case "issetprotectorpbind":

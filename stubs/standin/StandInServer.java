@@ -1,7 +1,8 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,13 +10,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * STAND-IN: one small in-process HTTP server on 127.0.0.1 (a free port) that stands in for the
+ * STAND-IN: one small in-process HTTPS server on 127.0.0.1 (a free port) that stands in for the
  * game company's three backends, each under its own path: the event collector (/collect), the
  * account and pay service (/account) and the game server (/game). Tests and the example start it
- * and point the SDK's own settings at it.
+ * and point the SDK's own settings at it. Its certificate is the self-signed one in standin.p12
+ * (for 127.0.0.1 and localhost), which the test JVM trusts (pom.xml, surefire's argLine).
  */
 public class StandInServer {
 
@@ -23,10 +30,11 @@ public class StandInServer {
     public final AccountBackend account = new AccountBackend();
     public final GameBackend game = new GameBackend();
 
-    private final HttpServer server;
+    private final HttpsServer server;
 
     private StandInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/collect/", collect);
         server.createContext("/account/", account);
         server.createContext("/game/", game);
@@ -38,6 +46,21 @@ public class StandInServer {
         return new StandInServer();
     }
 
+    private static SSLContext tls() throws IOException {
+        char[] password = "standin".toCharArray();
+        try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -47,9 +70,9 @@ public class StandInServer {
         return "127.0.0.1:" + server.getAddress().getPort() + "/" + backend;
     }
 
-    /** http://host:port/backend */
+    /** https://host:port/backend */
     public String url(String backend) {
-        return "http://" + domain(backend);
+        return "https://" + domain(backend);
     }
 
     static String readBody(HttpExchange exchange) throws IOException {

@@ -34,7 +34,7 @@ public class ExampleHostActivity extends CloudSDKUnityProxyActivity {
 
 	/** The game server's host[:port][/path], as the game's own settings give it. */
 	public static String gameServer;
-	/** The event collector's http://host[:port][/path], as the game's own settings give it. */
+	/** The event collector's https://host[:port][/path], as the game's own settings give it. */
 	public static String collector;
 
 	/** Each account result goes to the game as {"type":"apiManager","api":…,"result":…}. */

@@ -37,7 +37,7 @@ public class BaseApiHelper {
 	}
 
 	public synchronized <T> T getApiServer(String key, Class<T> service) {
-		String baseUrl = "http://" + getApiServerDomain(key) + "/";
+		String baseUrl = "https://" + getApiServerDomain(key) + "/";
 		Retrofit retrofit = retrofits.get(baseUrl);
 		if (retrofit == null) {
 			retrofit = newRetrofit(baseUrl).build();

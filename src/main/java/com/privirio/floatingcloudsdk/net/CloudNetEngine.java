@@ -672,7 +672,7 @@ public class CloudNetEngine {
         params.put("des", raw);
         Map<String, String> file = new HashMap<String, String>();
         file.put("file", filePath);
-        final String url = ("http://" + BaseApiHelper.getInstance().getApiServerDomain("question_feed_key")
+        final String url = ("https://" + BaseApiHelper.getInstance().getApiServerDomain("question_feed_key")
                 + "/QuestionFeed.aspx");
         final Activity finalActivity = activity;
         new Thread(new Runnable() {
@@ -771,12 +771,15 @@ public class CloudNetEngine {
                     outStream.write(strBuf.toString().getBytes());
 
                     DataInputStream in = new DataInputStream(new FileInputStream(fileObj));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        outStream.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            outStream.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                 }
             }
 

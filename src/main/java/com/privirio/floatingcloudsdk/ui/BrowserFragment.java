@@ -48,7 +48,7 @@ public class BrowserFragment extends HomeFragment {
         String gameid = gameInfo.getGameID();
 
         String serverCenterHtml = getServerCenterHtml(userid, password, Integer.parseInt(mAppId), guid, gameid);
-        mWebView.postUrl("http://"+ BaseApiHelper.getInstance().getApiServerDomain("pay_domain_key")+mUrl, EncodingUtils.getBytes(serverCenterHtml, "BASE64"));
+        mWebView.postUrl("https://"+ BaseApiHelper.getInstance().getApiServerDomain("pay_domain_key")+mUrl, EncodingUtils.getBytes(serverCenterHtml, "BASE64"));
     }
 
     @Override

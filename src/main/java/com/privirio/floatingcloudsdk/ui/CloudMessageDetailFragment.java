@@ -56,7 +56,7 @@ public class CloudMessageDetailFragment extends HomeFragment {
             e.printStackTrace();
         }
 
-        mWebView.postUrl("http://"+BaseApiHelper.getInstance().getApiServerDomain("pay_domain_key")+"/ReadMsg.aspx",EncodingUtils.getBytes(s, "BASE64"));
+        mWebView.postUrl("https://"+BaseApiHelper.getInstance().getApiServerDomain("pay_domain_key")+"/ReadMsg.aspx",EncodingUtils.getBytes(s, "BASE64"));
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ServersOnLineFragment extends HomeFragment {
         String guid = TDevice.getIMEI();
         String gameId = gameInfo.getGameID();
         String data = getServerCenterHtml(userId, password, aid, guid, gameId);
-        String url = "http://" + BaseApiHelper.getInstance().getApiServerDomain("server_url") + "/callcenter.aspx";
+        String url = "https://" + BaseApiHelper.getInstance().getApiServerDomain("server_url") + "/callcenter.aspx";
         mWebView.postUrl(url, EncodingUtils.getBytes(data, "BASE64"));
     }
 

@@ -92,7 +92,7 @@ public class HallPagesTest {
 		list.getChildAt(0).performClick();
 		Host.idle();
 		assertEquals(CloudMessageDetailFragment.class, host.screen().getClass());
-		assertEquals("http://" + host.server.domain("game") + "/ReadMsg.aspx", PostingWebView.url);
+		assertEquals(host.server.url("game") + "/ReadMsg.aspx", PostingWebView.url);
 		HttpURLConnection browser = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
 		browser.setDoOutput(true);
 		browser.getOutputStream().write(PostingWebView.body);
@@ -143,9 +143,9 @@ public class HallPagesTest {
 		Main.velrono_showActivity();
 		assertTrue(texts().containsAll(Arrays.asList("活动", "首充双倍", "周末狂欢")));
 		WebView page = (WebView) host.screen().getView().findViewById(R.id.webView);
-		assertEquals("http://" + host.server.domain("game") + "/active.aspx?id=0", shadowOf(page).getLastLoadedUrl());
+		assertEquals(host.server.url("game") + "/active.aspx?id=0", shadowOf(page).getLastLoadedUrl());
 		SafeBoxTest.clickText(host.screen().getView(), "周末狂欢");
-		assertEquals("http://" + host.server.domain("game") + "/active.aspx?id=1", shadowOf(page).getLastLoadedUrl());
+		assertEquals(host.server.url("game") + "/active.aspx?id=1", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
