@@ -31,13 +31,14 @@ public class ApiNet {
     public static void postCache() {
         if (CollectConfig.initPending) {
             String rawData = ReportCache.load();
-            ReportCache.remove(rawData);
             if (!TextUtils.isEmpty(rawData)) {
                 String encryptData = CollectConfig.encrypt(rawData);
-                if (!TextUtils.isEmpty(encryptData))
+                if (!TextUtils.isEmpty(encryptData)) {
+                    ReportCache.remove(rawData);
                     doPost(new InitRequest(rawData, encryptData));
-                else
+                } else {
                     CollectConfig.initPending = false;
+                }
             }
         }
     }

@@ -126,10 +126,8 @@ public class CollectManager {
             map.put("errorId", errorId);// 错误ID
             if(!TextUtils.isEmpty(attr)) {
                 map.put("attr", attr);// 事件扩展属性(json格式)
-                ApiNet.postData(1008, map);
-            }else {
-                Logger2.error("\u9519\u8befID\u4e0d\u80fd\u4e3a\u7a7a");
             }
+            ApiNet.postData(1008, map);
         }else{
             Logger2.error("\u9519\u8befID\u4e0d\u80fd\u4e3a\u7a7a");
         }

@@ -138,6 +138,12 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 		// Request code 0 with RESULT_OK carries the screen-capture grant. The reader and virtual
 		// display use the SDK's screen size, and the reader holds at most one image.
 		if(requestCode == 0 && resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//屏幕截屏
+			// A later grant first releases the display, reader and projection of the one before.
+			if (mVirtualDisplay != null) {
+				mVirtualDisplay.release();
+				mImageReader.close();
+				mediaProjection.stop();
+			}
 			mImageReader = ImageReader.newInstance(CloudGameSDK.getInstance().getScreenWidth(), CloudGameSDK.getInstance().getScreenHeight(), 1, 0x2);
 			mediaProjection = CloudGameSDK.getInstance().getMediaProjectionManager().getMediaProjection(resultCode, intent);
 			// Android 14 and later refuse a virtual display of a projection without a callback.
@@ -175,6 +181,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 					int rowPadding = rowStride - pixelStride * width;
 					Bitmap bitmap = Bitmap.createBitmap(width+rowPadding/pixelStride, height, Bitmap.Config.ARGB_8888);
 					bitmap.copyPixelsFromBuffer(buffer);
+					image.close();
 					//bitmap: 要产生的 bitmap; x,y: bitmap 的开始坐标; width, height: 开始坐标后的宽与高
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
 					}

@@ -39,6 +39,7 @@ public class LocalDataSave {
 			while (scanner.hasNext()) {
 				buffer.append(scanner.next());
 			}
+			scanner.close();
 
 		} catch (Exception e) {
 			// A missing or unreadable file gives "", the same as an empty one.

@@ -82,6 +82,7 @@ public class ThirdSdk {
                     break;
                 case 5:
                     Toast.makeText(ThirdSdk.activity, "初始化失败了,请重新启动游戏", Toast.LENGTH_SHORT).show();
+                    break;
                 case 6:
                     Log.i(U8TAG, "正在刷新金币.....");
                     JSONObject localJSONObject = new JSONObject();

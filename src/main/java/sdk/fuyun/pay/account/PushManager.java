@@ -35,6 +35,7 @@ public class PushManager extends ApiManager {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
             String bindTime = format.format(date);
+            final String msgId = pushMsgId;
             Map<String, String> map = new HashMap<>();
             map.put("msgId", pushMsgId);
             map.put("date", bindTime);
@@ -48,10 +49,11 @@ public class PushManager extends ApiManager {
                 @Override
                 public void onSuccess(int i, String s) {
                     callBack("push_report", s);
-                    // The pending id is cleared only after a successful response, so the same
-                    // record is not reported twice. After a failure the id stays and the next call
-                    // sends it again.
-                    if (JSON.parseObject(s, BaseBean.class).checkSuccess()) {
+                    // The pending id is cleared only after a successful response, and only while it
+                    // is still the id reported here, so the same record is not reported twice and a
+                    // newer id saved meanwhile stays pending. After a failure the id stays and the
+                    // next call sends it again.
+                    if (JSON.parseObject(s, BaseBean.class).checkSuccess() && msgId.equals(pushMsgId)) {
                         savePushMsgId("");
                     }
                 }
