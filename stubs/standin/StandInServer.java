@@ -46,7 +46,8 @@ public class StandInServer {
         return new StandInServer();
     }
 
-    private static SSLContext tls() throws IOException {
+    /** The server side of TLS with the certificate in standin.p12. */
+    public static SSLContext tls() throws IOException {
         char[] password = "standin".toCharArray();
         try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
             KeyStore keys = KeyStore.getInstance("PKCS12");

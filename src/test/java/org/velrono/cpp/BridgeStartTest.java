@@ -13,7 +13,8 @@ import com.privirio.floatingcloudsdk.base.AppConfig;
 import com.privirio.floatingcloudsdk.net.BaseApiHelper;
 import com.privirio.floatingcloudsdk.utils.DesUtil;
 import com.privirio.floatingcloudsdk.ui.GameTaskFragment;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import example.Host;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import sdk.fuyun.pay.ApiManager;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,7 +124,8 @@ public class BridgeStartTest {
 	@Test
 	public void gameServerChecksSignAndDesBody() throws Exception {
 		final Map<String, String> bodies = new HashMap<String, String>();
-		HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer relay = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relay.setHttpsConfigurator(new HttpsConfigurator(StandInServer.tls()));
 		relay.createContext("/game/", exchange -> {
 			synchronized (bodies) {
 				bodies.put(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()));
