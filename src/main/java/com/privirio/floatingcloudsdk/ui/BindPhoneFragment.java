@@ -146,6 +146,7 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
                 String phone = jo.getString("Phone");
                 if (ret != 10000) {
                     ToastUtils.showShortToast("数据异常，请稍后重试！");
+                    mStateLayout.showErrorView("数据异常，请稍后重试！");
                 } else {
                     refreshUI(isBind, phone);
                 }
@@ -154,7 +155,8 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
     });
 
@@ -186,10 +188,10 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
                 if (ret != 10000) {
                     ToastUtils.showShortToast(msg);
                 } else {
-                    // Only the layouts are swapped here. mPhone already holds the number entered
-                    // in the form.
+                    // mPhone already holds the number entered in the form.
                     mLayoutNone.setVisibility(View.GONE);
                     mLayoutHad.setVisibility(View.VISIBLE);
+                    mTvPhone.setText(NumberUtil.phoneNumberFormat(mPhone));
                 }
             }
         }

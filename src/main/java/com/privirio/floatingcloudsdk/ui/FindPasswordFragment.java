@@ -97,7 +97,8 @@ public class FindPasswordFragment extends HomeFragment implements View.OnClickLi
 	CloudSDKHttpHandler getSettingSecurityInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
 		@Override
 		public void onFailure(int statusCode, String responseData, Throwable error) {
-
+			ToastUtils.showShortToast(R.string.net_error_work);
+			mStateLayout.showErrorView("网络异常，请重试！");
 		}
 
 		@Override
@@ -113,9 +114,10 @@ public class FindPasswordFragment extends HomeFragment implements View.OnClickLi
 				question2 = jsonObject.getString("Question2");
 				int isPhoneBind = jsonObject.getIntValue("IsPhoneBind");//0-未绑定 1-绑定
 				phone = jsonObject.getString("Phone");
-				// 10000 is the only Result treated as success; any other value only shows Message.
+				// 10000 is the only Result treated as success; any other value shows Message.
 				if (result != 10000) {
 					ToastUtils.showShortToast(message);
+					mStateLayout.showErrorView(message);
 				} else {
 					refreshUI(isPhoneBind, isSetProtect);
 				}

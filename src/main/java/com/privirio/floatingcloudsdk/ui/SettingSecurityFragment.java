@@ -166,6 +166,12 @@ public class SettingSecurityFragment extends HomeFragment {
                 dialog.setItemsWithoutChk(array, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // Picking the text already shown for question 2 is refused, and the dialog
+                        // stays open.
+                        if (TextUtils.equals(array[position], mTvQuestion2.getText().toString().trim())) {
+                            ToastUtils.showShortToast("密保问题不能相同！");
+                            return;
+                        }
                         mTvQuestion1.setText(array[position]);
                         dialog.dismiss();
                     }
@@ -222,8 +228,8 @@ public class SettingSecurityFragment extends HomeFragment {
 
 
     /**
-     * Only Result 10000 refreshes the UI. Any other result shows a generic toast and leaves the
-     * state layout as it was. An empty body or a failed request changes nothing.
+     * Only Result 10000 refreshes the UI. Any other result shows a generic toast and the error
+     * view, and a failed request shows the network error. An empty body changes nothing.
      */
     CloudSDKHttpHandler getSettingSecurityInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
@@ -241,6 +247,7 @@ public class SettingSecurityFragment extends HomeFragment {
                     refreshUI(isSetProtect, isPhoneBind, phone);
                 } else {
                     ToastUtils.showShortToast("数据异常，请稍后重试！");
+                    mStateLayout.showErrorView("数据异常，请稍后重试！");
                 }
 
             }
@@ -248,7 +255,8 @@ public class SettingSecurityFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String error_msg, Throwable throwable) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
     });
 

@@ -204,6 +204,8 @@ public class UserAuthFragment extends HomeFragment {
     CloudSDKHttpHandler getUserAuthInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onFailure(int statusCode, String response, Throwable throwable) {
+            ToastUtils.showShortToast(R.string.net_error_work);
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
 
         @Override
@@ -213,7 +215,7 @@ public class UserAuthFragment extends HomeFragment {
                 int result = jsonObject.getIntValue("Result");
                 String message = jsonObject.getString("Message");
 
-                // Any other result leaves the state layout unchanged.
+                // Any other result shows the server message in the error view.
                 if (result == 10000) {
                     //是否认证：0 未认证，其他 已认证
                     int isCertification = jsonObject.getIntValue("IsCertification");
@@ -237,6 +239,8 @@ public class UserAuthFragment extends HomeFragment {
                         mTvStatus.setText("已通过");
                     }
                     mStateLayout.showContentView();
+                } else {
+                    mStateLayout.showErrorView(message);
                 }
 
             }

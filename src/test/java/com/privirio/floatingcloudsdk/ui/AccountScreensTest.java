@@ -1,10 +1,12 @@
 package com.privirio.floatingcloudsdk.ui;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.net.BaseApiHelper;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Consumer;
 
+import example.ExampleHostActivity;
 import example.Host;
 import standin.GameBackend;
 
@@ -168,6 +171,10 @@ public class AccountScreensTest extends ScreenTest {
 		pick(0);
 		toast("密保问题不能相同！");
 		pick(2);
+		click(R.id.rl_question_1);
+		pick(2);
+		toast("密保问题不能相同！");
+		pick(0);
 		type(R.id.edt_question_1, "王芳");
 		click(R.id.btn_confirm);
 		toast("数据不能为空，请重新设置！");
@@ -184,6 +191,34 @@ public class AccountScreensTest extends ScreenTest {
 		String way = answer(h -> CloudNetEngine.doGetFindPasswordWay("player1", h));
 		assertEquals("您母亲的姓名是？", JSON.parseObject(way).getString("Question1"));
 		assertEquals("您的出生地是？", JSON.parseObject(way).getString("Question2"));
+	}
+
+	@Test
+	public void securityScreensShowWhyTheirInfoDidNotLoad() throws Exception {
+		user().realName = "张三";
+		user().idCard = "110101199001011234";
+		Main.velrono_showMyInfo();
+		open(UserCenterFragment.class);
+		waitFor("player1");
+		String game = BaseApiHelper.getInstance().getApiServerDomain("pay_domain_key");
+		BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", "127.0.0.1:1");
+		for (int button : new int[] {R.id.iv_auth, R.id.btn_band_phone, R.id.btn_setting}) {
+			open(UserCenterFragment.class);
+			click(button);
+			waitFor("网络异常，请重试！");
+			if (button != R.id.btn_setting) {
+				host.activity.onBackPressed();
+			}
+		}
+		BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", game);
+		((View) Host.find(host.screen().getView(), "点击重试").getParent()).performClick();
+		waitFor("问题一");
+		// the password changed elsewhere: the server refuses the details
+		answer(h -> CloudNetEngine.doChangePassword(ExampleHostActivity.PASSWORD, "newpass123", h));
+		host.activity.onBackPressed();
+		open(UserCenterFragment.class);
+		click(R.id.iv_auth);
+		waitFor("用户名或密码错误");
 	}
 
 	@Test
@@ -228,6 +263,7 @@ public class AccountScreensTest extends ScreenTest {
 		type(R.id.edt_password, "box123");
 		click(R.id.btn_confirm);
 		Host.until(() -> view(R.id.ll_had).isShown());
+		assertTrue(texts().contains("138****0001"));
 		assertEquals(PHONE, user().phone);
 
 		click(R.id.tv_unbind);

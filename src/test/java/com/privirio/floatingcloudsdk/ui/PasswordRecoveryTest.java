@@ -2,6 +2,7 @@ package com.privirio.floatingcloudsdk.ui;
 
 import com.alibaba.fastjson.JSON;
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.net.BaseApiHelper;
 import com.privirio.floatingcloudsdk.net.CloudNetEngine;
 import com.privirio.floatingcloudsdk.net.CloudSDKHttpHandler;
 import com.privirio.floatingcloudsdk.net.ICloudSDKHttpHandler;
@@ -134,6 +135,18 @@ public class PasswordRecoveryTest extends ScreenTest {
 		click(R.id.btn_confirm);
 		toast("保险箱密码修改成功");
 		open(SafeBoxFragment.class);
+	}
+
+	@Test
+	public void forgottenSafeBoxPasswordPageShowsTheNetworkError() throws Exception {
+		Main.velrono_showSafebox();
+		open(SafeBoxFragment.class);
+		click(R.id.btn_revise);
+		open(ModifyPasswordRootFragment.class);
+		Host.until(() -> view(R.id.tv_forget_password) != null);
+		BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", "127.0.0.1:1");
+		click(R.id.tv_forget_password);
+		waitFor("网络异常，请重试！");
 	}
 
 	@Test
