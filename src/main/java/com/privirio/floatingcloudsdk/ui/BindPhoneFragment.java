@@ -212,7 +212,10 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
                 int seconds = jo.getIntValue("Seconds");
                 if (ret == 10000) {
                     // Seconds comes from the server. For example, 60 gives 60000 ms with a tick
-                    // every 1000 ms.
+                    // every 1000 ms. A countdown still running from an earlier reply is stopped.
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = new MyCountDownTimer(seconds * 1000, 1000L);
                     mTimer.start();
                 } else {
@@ -223,9 +226,18 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so no tick or finish touches the button after the page is destroyed.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 
     @Override
     protected View setRightView() {

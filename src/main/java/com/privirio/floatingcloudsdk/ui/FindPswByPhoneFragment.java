@@ -80,7 +80,7 @@ public class FindPswByPhoneFragment extends HomeFragment implements View.OnClick
 	CloudSDKHttpHandler findPasswordPhone = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
 		@Override
 		public void onFailure(int statusCode, String responseData, Throwable error) {
-
+			ToastUtils.showShortToast(R.string.net_error_work);
 		}
 
 		@Override
@@ -105,7 +105,7 @@ public class FindPswByPhoneFragment extends HomeFragment implements View.OnClick
 	CloudSDKHttpHandler getVerificationCodeHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
 		@Override
 		public void onFailure(int statusCode, String responseData, Throwable error) {
-
+			ToastUtils.showShortToast(R.string.net_error_work);
 		}
 
 		@Override
@@ -117,7 +117,11 @@ public class FindPswByPhoneFragment extends HomeFragment implements View.OnClick
 				int seconds = jsonObject.getIntValue("Seconds");
 				if (result == 10000) {
 					// Seconds comes from the server. For example, 60 gives a 60000 ms countdown
-					// that ticks every 1000 ms. A missing value reads as 0 and finishes at once.
+					// that ticks every 1000 ms. A missing value reads as 0 and finishes at once. A
+					// countdown still running from an earlier reply is stopped.
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mTimer = new MyCountDownTimer(seconds * 1000, 1000);
 					mTimer.start();
 				} else {

@@ -73,6 +73,7 @@ public class ModifyPasswordFragment extends HomeFragment implements View.OnClick
     CloudSDKHttpHandler modifySafeBoxPasswordHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
 
         @Override

@@ -83,8 +83,8 @@ public class SettingNewPasswordFragment extends HomeFragment implements View.OnC
 
 
     /**
-     * Result 10000 is the only success. The server Message is toasted either way. An empty body or
-     * a failed request gives no feedback.
+     * Result 10000 is the only success. The server Message is toasted either way, and a failed
+     * request shows the network error. An empty body gives no feedback.
      */
     CloudSDKHttpHandler settingNewPasswordHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
@@ -115,14 +115,14 @@ public class SettingNewPasswordFragment extends HomeFragment implements View.OnC
 
         @Override
         public void onFailure(int statusCode, String error_msg, Throwable throwable) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
 
     @Override
     public void onClick(View v) {
         newPassword = mEditPassword.getText().toString().trim();
-        String confirmPassword = mEditConfirmPassword.getText().toString();
+        String confirmPassword = mEditConfirmPassword.getText().toString().trim();
 
         // Checks run in order and stop at the first failure: empty, format, empty confirmation,
         // mismatch.

@@ -280,7 +280,7 @@ public class SettingSecurityFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String error_msg, Throwable throwable) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
 
@@ -295,7 +295,11 @@ public class SettingSecurityFragment extends HomeFragment {
                 int seconds = jsonObject.getIntValue("Seconds");
                 if (result == 10000) {
                     // The server gives the cooldown in seconds and the timer ticks once per
-                    // second. For example, 60 becomes 60000 ms.
+                    // second. For example, 60 becomes 60000 ms. A countdown still running from an
+                    // earlier reply is stopped.
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = new MyCountDownTimer(seconds * 1000, 1000);
                     mTimer.start();
                 } else {
@@ -306,9 +310,18 @@ public class SettingSecurityFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String error_msg, Throwable throwable) {
-
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so no tick or finish touches the button after the page is destroyed.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 
 
     /**

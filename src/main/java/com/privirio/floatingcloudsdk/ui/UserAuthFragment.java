@@ -178,6 +178,7 @@ public class UserAuthFragment extends HomeFragment {
     CloudSDKHttpHandler oAuthUserHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onFailure(int statusCode, String response, Throwable throwable) {
+            ToastUtils.showShortToast(R.string.net_error_work);
         }
 
         @Override
