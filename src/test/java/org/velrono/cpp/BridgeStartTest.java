@@ -207,10 +207,10 @@ public class BridgeStartTest {
 		assertEquals("8", host.server.game.lastOrder().get("itemtype"));
 	}
 
-	/** J07: "go to task" in the game the player is in does nothing; from another sub-game it sends doTask. */
+	/** J07: "go to task" of a task in the sub-game the player is in does nothing; from another sub-game it sends doTask. */
 	@Test
 	public void subGameDecidesGoToTask() throws Exception {
-		Main.velrono_setSubGameID(ExampleHostActivity.GAME_ID);
+		Main.velrono_setSubGameID(1002);
 		Main.velrono_showMenu(1);
 		Host.idle();
 		Host.dialog().findViewById(R.id.ll_game_mission).performClick();
@@ -222,7 +222,7 @@ public class BridgeStartTest {
 		Host.idle();
 		assertTrue(host.screen() instanceof GameTaskFragment);
 		assertEquals(Collections.emptyList(), Host.messages());
-		Main.velrono_setSubGameID(7);
+		Main.velrono_setSubGameID(ExampleHostActivity.GAME_ID);
 		Host.find(host.screen().getView(), "去完成").performClick();
 		Host.idle();
 		assertTrue(Host.messages().get(0).contains("\"type\":\"doTask\""));

@@ -43,6 +43,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.MyVi
             holder.ivBadger.setVisibility(View.INVISIBLE);
         }else{
             holder.btnPromotion.setSelected(false);
+            holder.ivBadger.setVisibility(View.VISIBLE);
         }
         holder.btnPromotion.setText(items.get(position).getTitle());
         holder.btnPromotion.setOnClickListener(new View.OnClickListener() {

@@ -69,6 +69,7 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView("网络异常，请重试！");
                 }
             }
         }

@@ -112,9 +112,9 @@ public class GameTaskFragment extends HomeFragment implements GameTaskAdapter.On
         //跳转到指定游戏房间
         //如果要跳转游戏房间的游戏，和当前打开的游戏一样，则无反应。
 
-        if (TextUtils.equals(AppContext.getInstance().getGameInfo().getGameID(), String.valueOf(AppContext.getInstance().getSubGameID()))) {
-           // When the current game ID equals the sub-game ID, no callback is sent and the SDK
-           // stays open.
+        if (TextUtils.equals(item.getGameid(), String.valueOf(AppContext.getInstance().getSubGameID()))) {
+           // When the task's game is the sub-game the player is in, no callback is sent and the
+           // SDK stays open.
            return;
         }
 
@@ -187,12 +187,14 @@ public class GameTaskFragment extends HomeFragment implements GameTaskAdapter.On
                 mInfo = parser.parse(content);
             } catch (Exception e) {
                 e.printStackTrace();
+                mStateLayout.showErrorView("网络异常，请重试！");
+                return;
             }
 
             GameTaskInfo.ResultItem result = mInfo.getResult();
             // Result is compared here as the string "10000", unlike the int checks in the JSON
             // handlers.
-            if (result.getResult().equals("10000")) {
+            if (TextUtils.equals(result.getResult(), "10000")) {
 
                 List<GameTaskInfo.GameTaskItem> dataList = mInfo.getItems();
                 // An empty list shows the empty view and returns before the label and adapter are

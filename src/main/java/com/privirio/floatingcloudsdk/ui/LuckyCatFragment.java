@@ -204,7 +204,7 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
     /**
      * A null or empty value clears every digit image, because resource 0 removes the background.
      * Otherwise each char must be 0-9, or parseInt throws. Example: "305" sets view 0 to 5, view 1
-     * to 0 and view 2 to 3, and leaves the other views as they were.
+     * to 0 and view 2 to 3, and clears the other views.
      */
     private void refreshUI(String goldPoint) {
         if (TextUtils.isEmpty(goldPoint)) {
@@ -214,6 +214,7 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
         } else {
             char[] chars = goldPoint.toCharArray();
             for (int i = 0; i < mImageViewList.size(); i++) {
+                mImageViewList.get(i).setBackgroundResource(0);
                 for (int j = 0; j < chars.length; j++) {
                     // the last digit goes to the first view
                     int resourceIndex = Integer.parseInt("" + chars[j]);

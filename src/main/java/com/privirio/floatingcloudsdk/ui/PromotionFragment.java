@@ -86,7 +86,7 @@ public class PromotionFragment extends HomeFragment implements PromotionAdapter.
     CloudSDKHttpHandler getPromotionMessageHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
-
+            mStateLayout.showErrorView("网络异常，请重试！");
         }
 
         @Override
@@ -114,6 +114,7 @@ public class PromotionFragment extends HomeFragment implements PromotionAdapter.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView("网络异常，请重试！");
                 }
             }
         }
@@ -135,7 +136,7 @@ public class PromotionFragment extends HomeFragment implements PromotionAdapter.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         mWebView.setDownloadListener(new DownloadListener() {

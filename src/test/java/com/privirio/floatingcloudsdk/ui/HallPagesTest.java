@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.net.BaseApiHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.velrono.cpp.Main;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +139,40 @@ public class HallPagesTest {
 		assertEquals("成功领取5000金币", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, json(Host.messages()).size());
 		assertTrue(texts().contains("已完成"));
+	}
+
+	/** A task list answer that is not XML shows the error view; one without a Result, on retry, its message and the empty view. */
+	@Test
+	public void unreadableTaskListsShowTheErrorOrTheEmptyView() throws Exception {
+		String[] answer = {"{\"Result\":10000}"};
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = answer[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Main.velrono_showMenu(1);
+			Host.idle();
+			BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", "127.0.0.1:" + server.getAddress().getPort());
+			Host.dialog().findViewById(R.id.ll_game_mission).performClick();
+			Host.until(() -> Host.find(host.screen().getView(), "网络异常，请重试！") != null);
+			answer[0] = "<Root><Message>系统繁忙</Message></Root>";
+			((View) Host.find(host.screen().getView(), "点击重试").getParent()).performClick();
+			Host.until(() -> Host.find(host.screen().getView(), "暂无数据") != null);
+			assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void promotionsThatCannotBeFetchedShowTheErrorView() throws Exception {
+		BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", "127.0.0.1:1");
+		Main.velrono_showActivity();
+		Host.until(() -> Host.find(host.screen().getView(), "网络异常，请重试！") != null);
 	}
 
 	@Test
