@@ -101,9 +101,11 @@ public abstract class BaseActivity extends RootActivity implements DialogControl
 
     @Override
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // A back key release runs onBackEvent and is still passed on to super.
+        // A back key release runs onBackEvent and is not passed on to super, which would go back
+        // again.
         if (i == KeyEvent.KEYCODE_BACK) {
             onBackEvent();
+            return true;
         }
         return super.onKeyUp(i, keyEvent);
     }

@@ -83,7 +83,8 @@ public abstract class NoBackFragment extends SupportFragment {
         // A null or empty title keeps whatever text the layout already sets.
         if (!TextUtils.isEmpty(setTitleText())) mTvTitle.setText(setTitleText());
         // setRightView() is called twice here, and the view that gets added comes from the second
-        // call.
+        // call. The one added for an earlier view of this kept root is taken out first.
+        titleContainer.removeAllViews();
         if (null != setRightView()) titleContainer.addView(setRightView());
 
     }
