@@ -126,14 +126,16 @@ public class BridgeInfoTest {
 		Main.velrono_startGame("com.example.othergame");
 		assertEquals("com.example.othergame.Start", shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
 
-		File apk = File.createTempFile("game", ".apk");
+		File apk = File.createTempFile("game", ".apk", host.activity.getCacheDir());
 		Main.velrono_InstallApk(apk.getPath() + ".missing");
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 		Main.velrono_InstallApk(apk.getPath());
 		Intent install = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("file://" + apk.getPath(), install.getDataString());
+		// Android 7+ lets the installer read the package only through a granted content URI.
+		assertEquals("content://com.privirio.floatingcloudsdk.fileprovider/cache/" + apk.getName(), install.getDataString());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 	/** J20: the image is marked and the share is logged (nothing is shared). */
