@@ -56,7 +56,7 @@ public class MenuPopupWindow implements View.OnClickListener {
     }
     /**
      * Runs once per showPopupWindow call. It fills the badges and then shows the popup, so the
-     * badge views and popupWindow_view must already be bound when the response arrives.
+     * badge views and mPopupWindow must already be bound when the response arrives.
      */
     CloudSDKHttpHandler getMenuStatusHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
 
@@ -70,7 +70,7 @@ public class MenuPopupWindow implements View.OnClickListener {
                     if(gameMenuItems.getResult().equals("10000")){
                        List<Map<String,Object>> list = gameMenuItems.getGameMenuList();
                         refreshUI(list);
-                        show(popupWindow_view );
+                        show(((Activity) mContext).getWindow().getDecorView());
                     }
                     else
                     {

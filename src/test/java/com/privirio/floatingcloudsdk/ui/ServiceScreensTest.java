@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -102,6 +103,11 @@ public class ServiceScreensTest extends ScreenTest {
 		assertEquals(host.server.url("game") + "/callcenter.aspx", PostingWebView.url);
 		assertTrue(PostingWebView.page.contains("<input type=\"file\""));
 		assertTrue(texts().contains("91y客服"));
+		// an alert of the page is answered, so its script goes on
+		boolean[] answered = {false};
+		WebView page = (WebView) view(R.id.webView);
+		shadowOf(page).getWebChromeClient().onJsAlert(page, PostingWebView.url, "已提交", new JsResult(r -> answered[0] = true));
+		assertTrue(answered[0]);
 	}
 
 	@Test
