@@ -1,7 +1,8 @@
 // Build helper, run by exec-maven-plugin with the JDK's single-file launcher:
 //   java build/AndroidPrep.java <basedir> <aars-main.txt> <aars-all.txt>
-// Unpacks the support-library AARs, puts their classes on the class path, runs Debian's aapt once to make
-// the R classes and the resource package, and writes the file that tells Robolectric where they are.
+// Unpacks the support-library AARs, puts their classes on the class path, merges the manifest's
+// ${applicationId}, runs Debian's aapt once to make the R classes and the resource package, and writes the
+// file that tells Robolectric where they are.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -51,7 +52,12 @@ public class AndroidPrep {
         Path gen = target.resolve("generated-sources/r");
         deleteTree(gen);
         Files.createDirectories(gen);
-        Path manifest = base.resolve("src/main/AndroidManifest.xml");
+        // The merged manifest: ${applicationId} filled in with the package, as the game's build does.
+        String text = new String(Files.readAllBytes(base.resolve("src/main/AndroidManifest.xml")), "UTF-8");
+        java.util.regex.Matcher pkg = java.util.regex.Pattern.compile("package=\"([^\"]+)\"").matcher(text);
+        if (!pkg.find()) throw new IllegalStateException("no package in src/main/AndroidManifest.xml");
+        Path manifest = android.resolve("AndroidManifest.xml");
+        Files.write(manifest, text.replace("${applicationId}", pkg.group(1)).getBytes("UTF-8"));
         Path apk = android.resolve("resources.ap_");
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk",

@@ -125,7 +125,8 @@ public abstract class HomeFragment extends SwipeBackFragment {
         if (!TextUtils.isEmpty(setTitleText())) mTvTitle.setText(setTitleText());
 
 
-        // 右侧有布局的使用右侧布局
+        // 右侧有布局的使用右侧布局; the one added for an earlier view of this kept root is taken out first.
+        titleContainer.removeAllViews();
         if (setRightView() != null) {
             // setRightView is called again here. An implementation that inflates returns a new
             // view, and the one added is from this second call.

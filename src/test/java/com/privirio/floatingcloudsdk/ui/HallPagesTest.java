@@ -9,7 +9,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.net.BaseApiHelper;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import java.util.Scanner;
 import example.ExampleHostActivity;
 import example.Host;
 import standin.GameBackend;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,7 +147,8 @@ public class HallPagesTest {
 	@Test
 	public void unreadableTaskListsShowTheErrorOrTheEmptyView() throws Exception {
 		String[] answer = {"{\"Result\":10000}"};
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(StandInServer.tls()));
 		server.createContext("/", exchange -> {
 			byte[] body = answer[0].getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
