@@ -112,7 +112,7 @@ public abstract class BasePayWayFragment extends HomeFragment {
                         }
                         payItems = payItemParser.parse(res);
                         // Only result "10000" fills the lists and shows content. Any other code
-                        // leaves the view in its current state.
+                        // shows the error view with the server's message.
                         if (TextUtils.equals(payItems.getResult().getResult(), "10000")) {
 
                             for (PayItem item : payItems.getItems()) {
@@ -156,22 +156,27 @@ public abstract class BasePayWayFragment extends HomeFragment {
                             }
 
                             // Requires mPayNotice to be non-null and non-empty. Otherwise the
-                            // exception is caught below and no adapter is set.
+                            // exception is caught below, no adapter is set and the error view shows.
                             AppConfig.setPayNotice(mPayNotice.get(0).getContent());
 
                             mAdapter = getPayAdapter(getChildFragmentManager(), mPayType, mPayNotice, allItems, mTabTitle);
                             mViewPager.setAdapter(mAdapter);
                             mStateLayout.showContentView();
+                        } else {
+                            mStateLayout.showErrorView(payItems.getResult().getMessage());
                         }
                     } else {
                         mStateLayout.showEmptyView();
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 }
             }
 
@@ -187,14 +192,15 @@ public abstract class BasePayWayFragment extends HomeFragment {
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // Button ids map to fixed pages 0, 1 and 2. Any id other than rb_1 or rb_2 goes to
-            // page 2.
+            // Each button goes to its group's page. An empty group has no page and its button is
+            // hidden, so month is page 0 without normal items, and member is always the last page.
+            // Any id other than rb_1 or rb_2 goes to the last page.
             if (checkedId == R.id.rb_1) {
                 mViewPager.setCurrentItem(0);
             } else if (checkedId == R.id.rb_2) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(payNormalItems.isEmpty() ? 0 : 1);
             } else {
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(allItems.size() - 1);
             }
             mRadioGroup.check(checkedId);
         }

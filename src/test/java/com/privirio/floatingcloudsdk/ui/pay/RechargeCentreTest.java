@@ -1,5 +1,6 @@
 package com.privirio.floatingcloudsdk.ui.pay;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.bean.NoticeItem;
+import com.privirio.floatingcloudsdk.ui.BasePayWayFragment;
+import com.privirio.floatingcloudsdk.ui.RechargeCenterFragment;
 import com.privirio.floatingcloudsdk.ui.RechargeRecordFragment;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.ZFBPayWayFragment;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.velrono.cpp.Main;
 
 import java.time.Duration;
@@ -78,6 +83,41 @@ public class RechargeCentreTest {
 		// the month-card tab's own notice, folded until the player taps it
 		month.getView().findViewById(R.id.ll_notice).performClick();
 		assertTrue(Host.texts(month.getView()).toString().contains("月卡：30天内每天可在用户中心领取金币。"));
+	}
+
+	/** The centre starts the Alipay screen for payType, as its tile does for "17". */
+	private Fragment payWay(String payType) throws Exception {
+		Pay.openCentre(host);
+		ArrayList<NoticeItem> notices = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			notices.add(new NoticeItem());
+			notices.get(i).setContent("公告");
+		}
+		Bundle args = new Bundle();
+		args.putString(BasePayWayFragment.PAY_TYPE, payType);
+		args.putSerializable(BasePayWayFragment.PAT_NOTICE, notices);
+		((RechargeCenterFragment) host.screen()).onStartEvent(ZFBPayWayFragment.newInstance(args));
+		Host.until(() -> host.screen() instanceof ZFBPayWayFragment);
+		return host.screen();
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeButtonsOpenTheirGroupsPageWhenAGroupIsMissing() throws Exception {
+		// pay type 19 has month cards and a membership but no normal items
+		Fragment payWay = payWay("19");
+		Host.until(() -> Pay.pager(payWay).getAdapter() != null);
+		payWay.getView().findViewById(R.id.rb_2).performClick();
+		assertEquals(0, Pay.pager(payWay).getCurrentItem());
+		payWay.getView().findViewById(R.id.rb_3).performClick();
+		assertEquals(1, Pay.pager(payWay).getCurrentItem());
+	}
+
+	@Test
+	public void payWayShowsTheServersRefusal() throws Exception {
+		// pay type 4 has no items: the server refuses it, and the error view offers a retry
+		Fragment payWay = payWay("4");
+		Host.until(() -> Host.texts(payWay.getView()).containsAll(Arrays.asList("支付方式不存在", "点击重试")));
 	}
 
 	@Test
