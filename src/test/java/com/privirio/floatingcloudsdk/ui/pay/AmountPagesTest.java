@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.privirio.floatingcloudsdk.R;
+import com.privirio.floatingcloudsdk.net.BaseApiHelper;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.ConfirmPayFragment;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.GameCardPayWayFragment;
 import com.privirio.floatingcloudsdk.ui.pay.fragment.WXPayWayFragment;
@@ -125,5 +126,38 @@ public class AmountPagesTest {
 		Host.until(() -> "充值成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Collections.singletonList("{\"score\":\"0\",\"type\":\"changeScore\"}"), Host.messages());
 		assertTrue(host.screen() instanceof GameCardPayWayFragment);
+	}
+
+	@Test
+	public void cardPollingOutlastsANetworkFailureAndEndsOnAFailedPayment() throws Exception {
+		Pay.confirm(Pay.page(Pay.openPayWay(host, 3), 0));
+		Host.until(() -> host.screen() instanceof ConfirmPayFragment);
+		View form = host.screen().getView();
+		((EditText) form.findViewById(R.id.edt_phone)).setText("1234567890");
+		((EditText) form.findViewById(R.id.edt_password)).setText("9876");
+		View pay = form.findViewById(R.id.btn_pay);
+		pay.performClick();
+		// no second tap, so no second order, until this one is answered
+		assertFalse(pay.isEnabled());
+		Host.until(() -> "充值卡已提交，请等待充值结果".equals(ShadowToast.getTextOfLatestToast()));
+		GameBackend.Order order = lastOrder(1);
+
+		// one poll cannot reach the server: the next one still comes
+		String domain = BaseApiHelper.getInstance().getApiServerDomain("pay_domain_key");
+		BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", "127.0.0.1:1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.idle();
+		BaseApiHelper.getInstance().setApiServerDomain("pay_domain_key", domain);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.until(() -> "充值中，请耐心等待...".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the provider turns the card down: told once, and polling ends
+		order.card = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.until(() -> "充值失败！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

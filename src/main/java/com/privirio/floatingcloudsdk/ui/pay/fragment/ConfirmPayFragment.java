@@ -43,17 +43,19 @@ public class ConfirmPayFragment extends HomeFragment {
     }
 
     /**
-     * A tap only creates the order; the payment itself is sent from the order callback.
+     * A tap only creates the order; the payment itself is sent from the order callback. The button
+     * stays disabled until the order or the card is refused, or the card is accepted and polled.
      */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            mBtnPay.setEnabled(false);
             doCreateOrder();
         }
     };
     /**
-     * Only Result 10000 proceeds, passing "OrderNum" on to doPay. Other results show a toast, and
-     * a network failure is silent.
+     * Only Result 10000 proceeds, passing "OrderNum" on to doPay. Other results and a network
+     * failure show a toast.
      */
     private CloudSDKHttpHandler createOrderHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
@@ -65,6 +67,7 @@ public class ConfirmPayFragment extends HomeFragment {
                     String orderId = jsonObject.getString("OrderNum");
                     doPay(orderId);
                 } else {
+                    mBtnPay.setEnabled(true);
                     ToastUtils.showShortToast("创建订单失败！");
                 }
             }
@@ -72,7 +75,8 @@ public class ConfirmPayFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String responseStr, Throwable throwable) {
-
+            mBtnPay.setEnabled(true);
+            ToastUtils.showShortToast("创建订单失败！");
         }
     });
 
@@ -100,8 +104,10 @@ public class ConfirmPayFragment extends HomeFragment {
                 // starts.
                 if (result == 120) {
                     ToastUtils.showShortToast(message);
+                    isSuccess = false;
                     handler.postDelayed(runnable, 2 * 1000);
                 } else {
+                    mBtnPay.setEnabled(true);
                     if (TextUtils.isEmpty(message)) {
                         ToastUtils.showShortToast("提交不成功！");
                     } else {
@@ -114,7 +120,8 @@ public class ConfirmPayFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String responseStr, Throwable throwable) {
-
+            mBtnPay.setEnabled(true);
+            ToastUtils.showShortToast("提交不成功！");
         }
     });
 
@@ -134,8 +141,8 @@ public class ConfirmPayFragment extends HomeFragment {
         }
     };
     /**
-     * Stop flag for polling. It is set on Result 10000, or once the top fragment in fl_container
-     * is no longer a ConfirmPayFragment.
+     * Stop flag for polling. It is set on Result 10000, on a failed payment, or once the top
+     * fragment in fl_container is no longer a ConfirmPayFragment; a new card submission clears it.
      */
     private boolean isSuccess;
     CloudSDKHttpHandler getPhonePayResultHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
@@ -172,20 +179,21 @@ public class ConfirmPayFragment extends HomeFragment {
                     final Fragment childFragment = _mActivity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
                     if (childFragment != null && childFragment instanceof ConfirmPayFragment) {
                         ToastUtils.showShortToast("充值失败！");
-                        isSuccess = false;
+                        mBtnPay.setEnabled(true);
+                        isSuccess = true;
                     } else {
                         isSuccess = true;
                     }
                 }
-                // Re-posted after every parsed response, and the next run checks isSuccess. A
-                // network failure or a null response posts nothing, which ends polling.
+                // Re-posted after every parsed response and every network failure, and the next
+                // run checks isSuccess. A null response posts nothing, which ends polling.
                 handler.postDelayed(runnable, 2 * 1000);
             }
         }
 
         @Override
         public void onFailure(int statusCode, String responseStr, Throwable throwable) {
-
+            handler.postDelayed(runnable, 2 * 1000);
         }
     });
 
