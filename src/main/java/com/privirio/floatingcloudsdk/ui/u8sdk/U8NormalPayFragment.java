@@ -79,8 +79,8 @@ public class U8NormalPayFragment extends HomeFragment {
     private String mPayType;
 
     /**
-     * Only Result 10000 moves on to the third-party payment call. Any other result shows a toast.
-     * A null body is ignored.
+     * Only Result 10000 moves on to the third-party payment call. Any other result and a failed
+     * request show a toast. A null body is ignored.
      */
     private CloudSDKHttpHandler createOrderHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
@@ -89,10 +89,11 @@ public class U8NormalPayFragment extends HomeFragment {
                 JSONObject jsonObject = JSON.parseObject(content);
                 int result = jsonObject.getIntValue("Result");
                 if (result == 10000) {
-                    // Amount and jb must be plain integer strings here, because Integer.parseInt
-                    // throws on text like "6.00" or "". mPayItem is the item selected when the
-                    // confirm button was pressed.
-                    ThirdSdk.paySdk(jsonObject.getString("OrderNum"), Integer.parseInt(mPayItem.getAmount()),
+                    // The amount may carry a fraction, as in "6.00"; the channel takes whole units.
+                    // Jb must be a plain integer string, because Integer.parseInt throws on text
+                    // like "6.00" or "". mPayItem is the item selected when the confirm button was
+                    // pressed.
+                    ThirdSdk.paySdk(jsonObject.getString("OrderNum"), (int) Double.parseDouble(mPayItem.getAmount()),
                             Integer.parseInt(mPayItem.getJb()), AppContext.getInstance().getUserID());
                 } else {
                     ToastUtils.showShortToast("创建订单失败！");
@@ -103,7 +104,7 @@ public class U8NormalPayFragment extends HomeFragment {
 
         @Override
         public void onFailure(int statusCode, String error_msg, Throwable t) {
-
+            ToastUtils.showShortToast("创建订单失败！");
         }
     });
 
@@ -237,8 +238,10 @@ public class U8NormalPayFragment extends HomeFragment {
         mTvAmount = (TextView) view.findViewById(R.id.tv_amount);
 
         mBtnConfirmPay = (Button) view.findViewById(R.id.btn_confirm_pay);
-        // mPayItem is set only by refreshUI. It stays null until at least one item has loaded. The
-        // QQ field text is trimmed before it is sent.
+        // mPayItem is set only by refreshUI. It stays null until at least one item has loaded, so
+        // the button stays disabled until refreshUI enables it. The QQ field text is trimmed before
+        // it is sent.
+        mBtnConfirmPay.setEnabled(false);
         mBtnConfirmPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,8 +261,8 @@ public class U8NormalPayFragment extends HomeFragment {
     @Override
     public void initData() {
         // Only a Result of "10000" fills the grid and shows the content view. Any other result
-        // leaves the state layout unchanged. A null body shows the empty view. Parse errors are
-        // only printed, so the previous view stays up.
+        // leaves the state layout unchanged. A null body shows the empty view, and a parse error
+        // the error view.
         CloudNetEngine.doGetPayParDetail("9999", AppContext.getInstance().getGameInfo().getGameID(), new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -290,10 +293,13 @@ public class U8NormalPayFragment extends HomeFragment {
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStateLayout.showErrorView();
                 }
             }
 
@@ -384,11 +390,12 @@ public class U8NormalPayFragment extends HomeFragment {
 
         String amount = payItem.getAmount();
         // Pads whole amounts for display, for example "6" becomes "6.00元". Any value that already
-        // contains ".00" is left as it is.
-        if (!amount.contains(".00")) {
+        // has a fraction is left as it is.
+        if (!amount.contains(".")) {
             amount = amount + ".00";
         }
         mTvAmount.setText(amount + "元");
+        mBtnConfirmPay.setEnabled(true);
     }
 
     /**

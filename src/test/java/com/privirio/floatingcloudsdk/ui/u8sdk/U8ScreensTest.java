@@ -1,6 +1,7 @@
 package com.privirio.floatingcloudsdk.ui.u8sdk;
 
 import android.view.View;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.privirio.floatingcloudsdk.R;
@@ -98,6 +99,13 @@ public class U8ScreensTest {
 		assertEquals("支付成功,如未及时到账请退出游戏重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(!order.getOrderID().equals(U8Platform.getInstance().getLastPayParams().getOrderID()));
 		assertEquals(Collections.singletonList(JSON.parseObject("{\"type\":\"u8PayCallBack\",\"msg\":\"刷新金币\"}")), json(Host.messages()));
+		// an amount given with its fraction goes to the channel in whole units
+		GridView grid = (GridView) screen.findViewById(R.id.custom_grid_view);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertTrue(Host.texts(screen).contains("12.00元"));
+		screen.findViewById(R.id.btn_confirm_pay).performClick();
+		Host.idle();
+		assertEquals(12, U8Platform.getInstance().getLastPayParams().getPrice());
 	}
 
 	@Test
