@@ -78,16 +78,16 @@ public class SimplePayDialog extends Dialog {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					// Reads the payType field, which holds the type from the most recent
-					// doCreateOrder call. A null body does nothing. A result other than 10000
-					// hides the wait view and shows a toast.
+					// doCreateOrder call. A null body does nothing. A created order hides the wait
+					// view; any other result or a failed request hides it and shows a toast.
 					if (content != null) {
 						JSONObject jo = JSON.parseObject(content);
 						if (jo.getIntValue("Result") == 10000) {
 							String orderNum = jo.getString("OrderNum");
+							ThirdSdk.getInstence().hideWaitSdk();
 							// The third-party pay call runs only for pay types other than "17" and
 							// "29". For those two, a successful order ends here.
 							if (!TextUtils.equals("17", payType)&&!TextUtils.equals("29", payType)) {
-								ThirdSdk.getInstence().hideWaitSdk();
 								ThirdSdk.getInstence().paySdk(payItemType, 0, orderNum, price,getgold, AppContext.getInstance().getUserID(), productName);
 							}
 						} else {
@@ -102,6 +102,7 @@ public class SimplePayDialog extends Dialog {
 				public void onFailure(int errorCode, String errorMsg,
 						Throwable t) {
 					ThirdSdk.getInstence().hideWaitSdk();
+					ToastUtils.showShortToast("创建订单失败！");
 				}
 			});
 

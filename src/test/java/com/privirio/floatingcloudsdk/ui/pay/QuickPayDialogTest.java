@@ -34,10 +34,10 @@ public class QuickPayDialogTest {
 		GameBackend.Order order = host.server.game.orders(Pay.USER).get(0);
 		assertEquals(Arrays.asList("29", "30", "2"), Arrays.asList(order.payType, order.rmb, order.itemType));
 		assertFalse(order.paid);
-		// a WeChat / Alipay order ends there for the SDK
+		// a WeChat / Alipay order ends there for the SDK, which hides the game's wait view
 		Host.idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(0, Host.messages().size());
+		assertTrue(Host.messages().toString().contains("\"type\":\"u8HideDilog\""));
 
 		// a price the server refuses: the game hides its wait view and the player is told
 		Main.velrono_showPayWithPriceAndPayType(0, 0, ExampleHostActivity.GAME_ID);
