@@ -66,14 +66,14 @@ public abstract class BasePayFragment extends HomeFragment {
 
     /**
      * A Result of 10000 means the order was created, and OrderNum is passed to doPay. Other codes
-     * show a toast. A null body or a failure does nothing.
+     * and a failure show a toast. A null body does nothing.
      */
     private CloudSDKHttpHandler createOrderHandler = new CloudSDKHttpHandler(
             new ICloudSDKHttpHandler() {
 
                 @Override
                 public void onFailure(int i, String s, Throwable throwable) {
-
+                    ToastUtils.showShortToast("创建订单失败！");
                 }
 
                 @Override
@@ -243,9 +243,9 @@ public abstract class BasePayFragment extends HomeFragment {
                 mTvJB.setText(getColorStr2(mPayItem.getJb() + "金币"));
             }
             String amount = mPayItem.getAmount();
-            // "50" becomes "50.00" and shows as "50.00元". A value already containing ".00" is left
-            // as it is.
-            if (!amount.contains(".00")) {
+            // "50" becomes "50.00" and shows as "50.00元". A value that already has a fraction is
+            // left as it is.
+            if (!amount.contains(".")) {
                 amount += ".00";
             }
             mTvAmount.setText(amount + "元");

@@ -94,6 +94,8 @@ public class RechargeRecordFragment extends HomeFragment {
     CloudSDKHttpHandler getChargeRecordInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onFailure(int statusCode, String responseString, Throwable throwable) {
+            mRecyclerView.refreshComplete();
+            mRecyclerView.loadMoreComplete();
             mStateLayout.showErrorView("网络异常，请重试！");
         }
 
@@ -120,10 +122,15 @@ public class RechargeRecordFragment extends HomeFragment {
                         mStateLayout.showContentView();
                     }
                 } else {
+                    mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                     mStateLayout.showErrorView(result.getMessage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
+                mStateLayout.showErrorView();
             }
         }
     });

@@ -57,7 +57,7 @@ public class GameCardPayFragment extends BasePayFragment {
 
     @Override
     protected CharSequence setTitleText() {
-        return "手机卡充值";
+        return "游戏卡充值";
     }
 
     @Override

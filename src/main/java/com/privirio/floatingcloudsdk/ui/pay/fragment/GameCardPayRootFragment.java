@@ -22,10 +22,12 @@ public class GameCardPayRootFragment extends BaseContainerFragment {
     /**
      * normalPayItem must be an ArrayList at run time, or the cast throws ClassCastException.
      */
-    public static GameCardPayRootFragment newInstance(String payType, String payNotice, List<PayItem> normalPayItem) {
+    public static GameCardPayRootFragment newInstance(String payType, String payNotice, List<PayItem> normalPayItem,
+                                                      String payItemType) {
         Bundle args = new Bundle();
         args.putString("pay_type", payType);
         args.putString("pay_notice", payNotice);
+        args.putString("pay_item_type", payItemType);
         args.putParcelableArrayList("pay_items", (ArrayList<? extends Parcelable>) normalPayItem);
         GameCardPayRootFragment fragment = new GameCardPayRootFragment();
         fragment.setArguments(args);
