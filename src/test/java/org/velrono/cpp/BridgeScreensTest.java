@@ -174,7 +174,8 @@ public class BridgeScreensTest {
 		Map<String, String> order = host.server.game.lastOrder();
 		assertEquals(Arrays.asList("10001", "29", "6", "false"),
 				Arrays.asList(order.get("UserID"), order.get("PayType"), order.get("Rmb"), order.get("paid")));
-		assertEquals(Collections.emptyList(), Host.messages());
+		// the order is made: the game's wait view is hidden
+		assertEquals(Collections.singletonList("{\"type\":\"u8HideDilog\",\"isHide\":\"1\",\"msg\":\"隐藏进度窗\"}"), Host.messages());
 
 		ThirdSdk.initSdk();
 		Host.idle();

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.velrono.cpp.Main;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import example.ExampleHostActivity;
 import example.Host;
@@ -37,7 +38,7 @@ public class QuickPayDialogTest {
 		// a WeChat / Alipay order ends there for the SDK, which hides the game's wait view
 		Host.idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertTrue(Host.messages().toString().contains("\"type\":\"u8HideDilog\""));
+		assertEquals(Collections.singletonList("{\"type\":\"u8HideDilog\",\"isHide\":\"1\",\"msg\":\"隐藏进度窗\"}"), Host.messages());
 
 		// a price the server refuses: the game hides its wait view and the player is told
 		Main.velrono_showPayWithPriceAndPayType(0, 0, ExampleHostActivity.GAME_ID);
