@@ -10,6 +10,7 @@ import com.privirio.floatingcloudsdk.CloudGameSDK;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.api.ApiPay;
 import com.privirio.floatingcloudsdk.base.AppConfig;
+import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.net.BaseApiHelper;
 import com.privirio.floatingcloudsdk.utils.DesUtil;
 import com.privirio.floatingcloudsdk.ui.GameTaskFragment;
@@ -214,6 +215,7 @@ public class BridgeStartTest {
 	@Test
 	public void subGameDecidesGoToTask() throws Exception {
 		Main.velrono_setSubGameID(1002);
+		assertEquals("a restarted app reads the stored sub-game", 1002, new AppContext().getSubGameID());
 		Main.velrono_showMenu(1);
 		Host.idle();
 		Host.dialog().findViewById(R.id.ll_game_mission).performClick();

@@ -38,6 +38,8 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
+            mRecyclerView.refreshComplete();
+            mRecyclerView.loadMoreComplete();
             mStateLayout.showErrorView("网络异常，请重试！");
         }
 
@@ -69,6 +71,8 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                     mStateLayout.showErrorView("网络异常，请重试！");
                 }
             }
