@@ -20,10 +20,11 @@ public class PhonePayRootFragment extends BaseContainerFragment {
      * payItemList must be an ArrayList or null. Any other List makes this cast throw
      * ClassCastException.
      */
-    public static PhonePayRootFragment newInstance(String payType, String payNotice,List<PayItem> payItemList){
+    public static PhonePayRootFragment newInstance(String payType, String payNotice,List<PayItem> payItemList,String payItemType){
         Bundle args = new Bundle();
         args.putString("pay_type", payType);
         args.putString("pay_notice", payNotice);
+        args.putString("pay_item_type", payItemType);
         args.putParcelableArrayList("pay_items", (ArrayList<? extends Parcelable>) payItemList);
         PhonePayRootFragment fragment = new PhonePayRootFragment();
         fragment.setArguments(args);
@@ -43,7 +44,6 @@ public class PhonePayRootFragment extends BaseContainerFragment {
         // A missing type or notice falls back to "".
         String payType = bundle.getString("pay_type","");
         String payNotice = bundle.getString("pay_notice","");
-        // newInstance never puts "pay_item_type", so for fragments it creates this is null.
         String payItemType = bundle.getString("pay_item_type");
         ArrayList<PayItem> payItemList = bundle.getParcelableArrayList("pay_items");
         // The child is loaded only on first creation. On restore it comes back from the saved
