@@ -33,8 +33,7 @@ public class StandInServer {
     private final HttpsServer server;
 
     private StandInServer() throws IOException {
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server = newHttpsServer();
         server.createContext("/collect/", collect);
         server.createContext("/account/", account);
         server.createContext("/game/", game);
@@ -46,8 +45,14 @@ public class StandInServer {
         return new StandInServer();
     }
 
-    /** The server side of TLS with the certificate in standin.p12. */
-    public static SSLContext tls() throws IOException {
+    /** An HTTPS server on 127.0.0.1 (a free port) with the certificate in standin.p12, not yet started. */
+    public static HttpsServer newHttpsServer() throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        return server;
+    }
+
+    private static SSLContext tls() throws IOException {
         char[] password = "standin".toCharArray();
         try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
             KeyStore keys = KeyStore.getInstance("PKCS12");

@@ -14,7 +14,6 @@ import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.net.BaseApiHelper;
 import com.privirio.floatingcloudsdk.utils.DesUtil;
 import com.privirio.floatingcloudsdk.ui.GameTaskFragment;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -125,8 +123,7 @@ public class BridgeStartTest {
 	@Test
 	public void gameServerChecksSignAndDesBody() throws Exception {
 		final Map<String, String> bodies = new HashMap<String, String>();
-		HttpsServer relay = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		relay.setHttpsConfigurator(new HttpsConfigurator(StandInServer.tls()));
+		HttpsServer relay = StandInServer.newHttpsServer();
 		relay.createContext("/game/", exchange -> {
 			synchronized (bodies) {
 				bodies.put(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()));

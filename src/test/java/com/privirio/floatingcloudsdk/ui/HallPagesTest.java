@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.privirio.floatingcloudsdk.R;
 import com.privirio.floatingcloudsdk.net.BaseApiHelper;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowWebView;
 import org.velrono.cpp.Main;
 
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -147,8 +145,7 @@ public class HallPagesTest {
 	@Test
 	public void unreadableTaskListsShowTheErrorOrTheEmptyView() throws Exception {
 		String[] answer = {"{\"Result\":10000}"};
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(StandInServer.tls()));
+		HttpsServer server = StandInServer.newHttpsServer();
 		server.createContext("/", exchange -> {
 			byte[] body = answer[0].getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
