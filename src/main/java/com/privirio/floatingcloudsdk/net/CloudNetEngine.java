@@ -284,10 +284,10 @@ public class CloudNetEngine {
     /**
      * 是否校验游戏版本
      *
-     * @param vervion
+     * @param channel
      * @param handler
      */
-    public static void doGetIsGameCheck(String vervion, CloudSDKHttpHandler handler) {
+    public static void doGetIsGameCheck(String channel, CloudSDKHttpHandler handler) {
 
         GameInfo gameInfo = AppContext.getInstance().getGameInfo();
         String gID = gameInfo.getGameID();
@@ -325,14 +325,14 @@ public class CloudNetEngine {
      */
     public static void doGetWxPayOrder(String gameid, String ordernum, String rmb, String userid, CloudSDKHttpHandler handler) {
         String sign = MD5Util.MD5(SignUtils.doSign(gameid, ordernum, rmb, userid));
-        Map<String, String> wallet = new LinkedHashMap<String, String>();
-        wallet.put("gameid", gameid);
-        wallet.put("ordernum", ordernum);
-        wallet.put("rmb", rmb);
-        wallet.put("userid", userid);
-        wallet.put("sign", sign);
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("gameid", gameid);
+        map.put("ordernum", ordernum);
+        map.put("rmb", rmb);
+        map.put("userid", userid);
+        map.put("sign", sign);
         BaseApiHelper.getInstance().callEnqueue(BaseApiHelper.getInstance().getApiServer(
-                "pay_domain_key", ApiPay.class).postData("wxpayrequestnew", wallet), handler);
+                "pay_domain_key", ApiPay.class).postData("wxpayrequestnew", map), handler);
     }
 
     /**
@@ -342,14 +342,14 @@ public class CloudNetEngine {
      * @param orderid
      * @param handler
      */
-    public static void doGetPhoenPayResult(String userid, String orderid, CloudSDKHttpHandler handler) {
+    public static void doGetPhonePayResult(String userid, String orderid, CloudSDKHttpHandler handler) {
         String sign = MD5Util.MD5(SignUtils.doSign(orderid, userid, SIGN_KEY));
-        Map<String, String> wallet = new LinkedHashMap<String, String>();
-        wallet.put("orderid", orderid);
-        wallet.put("userid", userid);
-        wallet.put("sign", sign);
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("orderid", orderid);
+        map.put("userid", userid);
+        map.put("sign", sign);
         BaseApiHelper.getInstance().callEnqueue(BaseApiHelper.getInstance().getApiServer(
-                "pay_domain_key", ApiPay.class).postData("phonecardcheck", wallet), handler);
+                "pay_domain_key", ApiPay.class).postData("phonecardcheck", map), handler);
     }
 
     /**
@@ -360,11 +360,11 @@ public class CloudNetEngine {
     public static void doGetLuckyCatGold(CloudSDKHttpHandler handler) {
         String userid = AppContext.getInstance().getUserID();
         String sign = MD5Util.MD5(String.format("%s%s", userid, SIGN_KEY));
-        Map<String, String> wallet = new LinkedHashMap<String, String>();
-        wallet.put("userid", userid);
-        wallet.put("sign", sign);
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("userid", userid);
+        map.put("sign", sign);
         BaseApiHelper.getInstance().callEnqueue(BaseApiHelper.getInstance().getApiServer(
-                "pay_domain_key", ApiPay.class).postData("jubaoheinfo", wallet), handler);
+                "pay_domain_key", ApiPay.class).postData("jubaoheinfo", map), handler);
     }
 
     /**
@@ -376,12 +376,12 @@ public class CloudNetEngine {
         boxpassword = MD5Util.MD5(boxpassword);
         String userid = AppContext.getInstance().getUserID();
         String sign = MD5Util.MD5(String.format("%s%s%s", boxpassword, userid, SIGN_KEY));
-        Map<String, String> wallet = new LinkedHashMap<String, String>();
-        wallet.put("boxpassword", boxpassword);
-        wallet.put("userid", userid);
-        wallet.put("sign", sign);
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("boxpassword", boxpassword);
+        map.put("userid", userid);
+        map.put("sign", sign);
         BaseApiHelper.getInstance().callEnqueue(BaseApiHelper.getInstance().getApiServer(
-                "pay_domain_key", ApiPay.class).postData("jubaohetakeout", wallet), handler);
+                "pay_domain_key", ApiPay.class).postData("jubaohetakeout", map), handler);
     }
 
     /**
@@ -464,9 +464,9 @@ public class CloudNetEngine {
      */
     public static void doGetShareInfoNew(int plat, int type, String custom, CloudSDKHttpHandler handler) {
 
-        String urlEncoeded = custom;
+        String urlEncoded = custom;
         try {
-            urlEncoeded = StringUtil.encodeStringByUTF(custom);
+            urlEncoded = StringUtil.encodeStringByUTF(custom);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -492,12 +492,12 @@ public class CloudNetEngine {
         String gameVersion = TDevice.getVersionName();
 
 
-        String sign = MD5Util.MD5(String.format("%s%s%s%s%s%d%s%d%s%s%s%s", urlEncoeded, gameID, guid, systemVersion, userPw, plat, siteID, type, unionID, userid, gameVersion,
+        String sign = MD5Util.MD5(String.format("%s%s%s%s%s%d%s%d%s%s%s%s", urlEncoded, gameID, guid, systemVersion, userPw, plat, siteID, type, unionID, userid, gameVersion,
                 SIGN_KEY));
         String content = String.format("userid=%s&password=%s&guid=%s&gameid=%s&unionid=%s&siteid=%s" +
                         "&version=%s&osversion=%s&type=%d&custom=%s&plat=%d&sign=%s", userid, userPw, guid,
                 gameID, unionID, siteID,
-                gameVersion, systemVersion, type, urlEncoeded, plat, sign);
+                gameVersion, systemVersion, type, urlEncoded, plat, sign);
 
         String raw = null;
         try {
@@ -560,7 +560,7 @@ public class CloudNetEngine {
         String sign = SignUtils.doSign(UserID, PayType, rmb, ProID);
         String unionIDString = String.valueOf(CloudGameSDK.getInstance().doGetUnionId());
         String siteIDString = String.valueOf(CloudGameSDK.getInstance().doGetSiteId());
-        String sign2 = MD5Util.MD5(sign);
+        String signMD5 = MD5Util.MD5(sign);
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put("UserID", UserID);
         map.put("PayType", PayType);
@@ -575,7 +575,7 @@ public class CloudNetEngine {
         map.put("itemtype", itemtypeString);
         map.put("machineid", machineid);
         map.put("payinfo", String.valueOf(payinfo));
-        map.put("sign", sign2);
+        map.put("sign", signMD5);
         map.put("unionid", unionIDString);
         map.put("siteid", siteIDString);
 
@@ -651,7 +651,7 @@ public class CloudNetEngine {
                 contextut8,
                 info.getUserid(),
                 SIGN_KEY));
-        String s = String.format("userid=%s&password=%s&guid=%s" +
+        String content = String.format("userid=%s&password=%s&guid=%s" +
                         "&optiontype=%s&remark=%s&phone=%s&qq=%s&sign=%s",
                 info.getUserid(),
                 info.getPassword(),
@@ -664,7 +664,7 @@ public class CloudNetEngine {
         );
         String raw = null;
         try {
-            raw = DesUtil.encryptDES(s, DES_KEY);
+            raw = DesUtil.encryptDES(content, DES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1024,20 +1024,20 @@ public class CloudNetEngine {
         GameInfo gameInfo = AppContext.getInstance().getGameInfo();
         String gameID = gameInfo.getGameID();
         String siteID = gameInfo.getSiteID();
-        String nuionID = gameInfo.getUnionID();
+        String unionID = gameInfo.getUnionID();
 
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         String userid = userInfo.getUserid();
         String pwd = userInfo.getPassword();
         String version = TDevice.getVersionName();
-        String gux = TDevice.getIMEI();
+        String guid = TDevice.getIMEI();
 
-        String sign = MD5Util.MD5(String.format("%s%s%s%s%s%s%s%s%s", gameID, gux, page, pwd,
-                siteID, nuionID, userid, version, SIGN_KEY));
+        String sign = MD5Util.MD5(String.format("%s%s%s%s%s%s%s%s%s", gameID, guid, page, pwd,
+                siteID, unionID, userid, version, SIGN_KEY));
 
         String content = String.format("userid=%s&password=%s&guid=%s&gameID=%s&version=" +
-                        "%s&unionID=%s&siteID=%s&page=%s&sign=%s", userid, pwd, gux, gameID,
-                version, nuionID, siteID, page, sign);
+                        "%s&unionID=%s&siteID=%s&page=%s&sign=%s", userid, pwd, guid, gameID,
+                version, unionID, siteID, page, sign);
 
         String raw = null;
         try {
@@ -1101,13 +1101,13 @@ public class CloudNetEngine {
         String guid = TDevice.getIMEI();
         String encodedNewPwd = MD5Util.MD5(newPassword);
         String encodedOldPwd = MD5Util.MD5(oldPassword);
-        String bxPwd = userInfo.getPassword();
+        String userPassword = userInfo.getPassword();
         String userID = userInfo.getUserid();
         String sign = MD5Util.MD5(String.format("%s%s%s%s%s%s", guid, encodedNewPwd,
-                encodedOldPwd, bxPwd, userID,
+                encodedOldPwd, userPassword, userID,
                 SIGN_KEY));
         String content = String.format("userid=%s&password=%s&guid=%s&oldpwd=%s&newpwd=%s&sign=%s",
-                userID, bxPwd, guid, encodedOldPwd, encodedNewPwd, sign);
+                userID, userPassword, guid, encodedOldPwd, encodedNewPwd, sign);
         String raw = null;
         try {
             raw = DesUtil.encryptDES(content, DES_KEY);
@@ -1303,11 +1303,11 @@ public class CloudNetEngine {
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         String sign = MD5Util.MD5(String.format("%s%s%s%s%s", answer1, answer2, TDevice.getIMEI(),
                 userInfo.getAccount(), SIGN_KEY));
-        String s = String.format("username=%s&guid=%s&answer1=%s&answer2=%s&sign=%s", userInfo.getAccount(),
+        String content = String.format("username=%s&guid=%s&answer1=%s&answer2=%s&sign=%s", userInfo.getAccount(),
                 TDevice.getIMEI(), answer1, answer2, sign);
         String raw = null;
         try {
-            raw = DesUtil.encryptDES(s, DES_KEY);
+            raw = DesUtil.encryptDES(content, DES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1348,13 +1348,13 @@ public class CloudNetEngine {
         String sign = MD5Util.MD5(String.format("%s%s%s%s%s%d%s%s", encodedAnswer1,
                 encodedAnswer2, code, TDevice.getIMEI(), newPsw, type,
                 userInfo.getAccount(), SIGN_KEY));
-        String s = String.format("username=%s&guid=%s&type=%d&answer1=%s" +
+        String content = String.format("username=%s&guid=%s&type=%d&answer1=%s" +
                         "&answer2=%s&code=%s&newpsw=%s&sign=%s",
                 userInfo.getAccount(), TDevice.getIMEI(), type,
                 encodedAnswer1, encodedAnswer2, code, newPsw, sign);
         String raw = null;
         try {
-            raw = DesUtil.encryptDES(s, DES_KEY);
+            raw = DesUtil.encryptDES(content, DES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

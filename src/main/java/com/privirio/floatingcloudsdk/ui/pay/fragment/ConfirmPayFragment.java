@@ -135,7 +135,7 @@ public class ConfirmPayFragment extends HomeFragment {
             if (isSuccess) {
                 handler.removeCallbacks(this);
             } else {
-                CloudNetEngine.doGetPhoenPayResult(AppContext.getInstance().getUserInfo().getUserid(),
+                CloudNetEngine.doGetPhonePayResult(AppContext.getInstance().getUserInfo().getUserid(),
                         mOrderId, getPhonePayResultHandler);
             }
         }
