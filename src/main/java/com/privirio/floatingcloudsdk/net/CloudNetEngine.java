@@ -674,13 +674,12 @@ public class CloudNetEngine {
         file.put("file", filePath);
         final String url = ("https://" + BaseApiHelper.getInstance().getApiServerDomain("question_feed_key")
                 + "/QuestionFeed.aspx");
-        final Activity finalActivity = activity;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final String result = formUpload(url, params, file, "");
                 if (result != null) {
-                    finalActivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             handler.onPostResponse(result);
@@ -698,7 +697,6 @@ public class CloudNetEngine {
                                     String encode) {
         String res = "";
         HttpURLConnection conn = null;
-        String boundary = BOUNDARY;
         try {
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
@@ -709,7 +707,7 @@ public class CloudNetEngine {
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
-            conn.setRequestProperty("Content-Type", CONTENT_TYPE + boundary);
+            conn.setRequestProperty("Content-Type", CONTENT_TYPE + BOUNDARY);
 
             DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
             // 发送文本字段
@@ -723,7 +721,7 @@ public class CloudNetEngine {
                     if (inputValue == null) {
                         continue;
                     }
-                    strBuf.append(LINE_END).append(PREFIX).append(boundary).append(LINE_END);
+                    strBuf.append(LINE_END).append(PREFIX).append(BOUNDARY).append(LINE_END);
                     strBuf.append("Content-Disposition: form-data; name=\"" + inputName + "\"" +
                             LINE_END).append(LINE_END);
                     strBuf.append(inputValue);
@@ -764,7 +762,7 @@ public class CloudNetEngine {
                     }
 
                     StringBuffer strBuf = new StringBuffer();
-                    strBuf.append(LINE_END).append(PREFIX).append(boundary).append(LINE_END);
+                    strBuf.append(LINE_END).append(PREFIX).append(BOUNDARY).append(LINE_END);
                     strBuf.append("Content-Disposition: form-data; name=\"" + inputName + "\"; " +
                             "filename=\"" + filename + "\"\r\n");
                     strBuf.append("Content-Type:" + contentType + "\r\n\r\n");
@@ -783,7 +781,7 @@ public class CloudNetEngine {
                 }
             }
 
-            byte[] endData = (LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes();
+            byte[] endData = (LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
             outStream.write(endData);
             outStream.flush();
             outStream.close();
