@@ -121,10 +121,10 @@ public class CloudGameSDK {
                     ((ViewGroup) Main.mSDKContainer.getParent()).removeView(Main.mSDKContainer);
                 }
                 Main.mSDKActivity.addContentView(Main.mSDKContainer, Main.mLayoutParams);
-                String appKey = ThirdSdk.getMetaDataSdk("logontype");
+                String logonType = ThirdSdk.getMetaDataSdk("logontype");
                 // Assumes the "logontype" meta-data is present, because equals on a null value
                 // throws. Only the exact value "u8logon" selects the U8 screen variants.
-                if (appKey.equals("u8logon")) {
+                if (logonType.equals("u8logon")) {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, U8SettingFragment.newInstance());
                 } else {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, SettingFragment.newInstance());
@@ -251,8 +251,8 @@ public class CloudGameSDK {
         boolean isSelected;
         // Only the exact value "on" counts as enabled. Because the default is "on", a setting that
         // was never saved reads as enabled.
-        String effectOTorOF = SharedPreferencesManager.getInstance().getString("sound_effect_setting", "on");
-        if (TextUtils.equals(effectOTorOF, "on")) {
+        String effectSetting = SharedPreferencesManager.getInstance().getString("sound_effect_setting", "on");
+        if (TextUtils.equals(effectSetting, "on")) {
             isSelected = true;
         } else {
             isSelected = false;
@@ -263,8 +263,8 @@ public class CloudGameSDK {
     public boolean doGetSoundState() {
         boolean isSelected;
         // Same rule as the sound effect setting: unset or "on" means enabled.
-        String muic_effect = SharedPreferencesManager.getInstance().getString("music_setting", "on");
-        if (TextUtils.equals(muic_effect, "on")) {
+        String musicSetting = SharedPreferencesManager.getInstance().getString("music_setting", "on");
+        if (TextUtils.equals(musicSetting, "on")) {
             isSelected = true;
         } else {
             isSelected = false;
@@ -475,8 +475,8 @@ public class CloudGameSDK {
             public void run() {
                 // A new menu dialog is built on every call and replaces the field's reference.
                 // Tapping outside it cancels it.
-                String appKey = ThirdSdk.getMetaDataSdk("logontype");
-                if (appKey.equals("u8logon")) {
+                String logonType = ThirdSdk.getMetaDataSdk("logontype");
+                if (logonType.equals("u8logon")) {
                     u8mDialog = new U8MenuDialog(Main.mSDKActivity);
                     u8mDialog.setCancelable(true);
                     u8mDialog.setCanceledOnTouchOutside(true);
@@ -572,8 +572,8 @@ public class CloudGameSDK {
                     ((ViewGroup) Main.mSDKContainer.getParent()).removeView(Main.mSDKContainer);
                 }
                 Main.mSDKActivity.addContentView(Main.mSDKContainer, Main.mLayoutParams);
-                String appKey = ThirdSdk.getMetaDataSdk("logontype");
-                if (appKey.equals("u8logon")) {
+                String logonType = ThirdSdk.getMetaDataSdk("logontype");
+                if (logonType.equals("u8logon")) {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, U8NormalPayFragment.newInstance());
                 } else {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, RechargeCenterFragment.newInstance());
@@ -604,8 +604,8 @@ public class CloudGameSDK {
                     ((ViewGroup) Main.mSDKContainer.getParent()).removeView(Main.mSDKContainer);
                 }
                 Main.mSDKActivity.addContentView(Main.mSDKContainer, Main.mLayoutParams);
-                String appKey = ThirdSdk.getMetaDataSdk("logontype");
-                if (appKey.equals("u8logon")) {
+                String logonType = ThirdSdk.getMetaDataSdk("logontype");
+                if (logonType.equals("u8logon")) {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, U8ServersCenterFragment.newInstance());
                 } else {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, ServersCenterFragment.newInstance());
@@ -638,8 +638,8 @@ public class CloudGameSDK {
                     ((ViewGroup) Main.mSDKContainer.getParent()).removeView(Main.mSDKContainer);
                 }
                 Main.mSDKActivity.addContentView(Main.mSDKContainer, Main.mLayoutParams);
-                String appKey = ThirdSdk.getMetaDataSdk("logontype");
-                if (appKey.equals("u8logon")) {
+                String logonType = ThirdSdk.getMetaDataSdk("logontype");
+                if (logonType.equals("u8logon")) {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, U8UserCenterFragment.newInstance());
                 } else {
                     Main.mSDKActivity.loadRootFragment(R.id.fl_container, UserCenterFragment.newInstance());
@@ -762,14 +762,14 @@ public class CloudGameSDK {
         PackageManager packageManager = AppContext.context().getPackageManager();
         // A null package list leaves the name list empty, so the answer is false.
         List<PackageInfo> list = packageManager.getInstalledPackages(0);
-        List<String> pName = new ArrayList<String>();
+        List<String> packageNames = new ArrayList<String>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 String pn = list.get(i).packageName;
-                pName.add(pn);
+                packageNames.add(pn);
             }
         }
-        return pName.contains(packageName);
+        return packageNames.contains(packageName);
     }
 
     /**
@@ -798,13 +798,13 @@ public class CloudGameSDK {
             return;
         }
         mediaProjectionManager = (MediaProjectionManager) Main.mSDKActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        Display mDisplay = Main.mSDKActivity.getWindowManager().getDefaultDisplay();
+        Display display = Main.mSDKActivity.getWindowManager().getDefaultDisplay();
         // Width, height and density are captured before the permission prompt opens. Their getters
         // return 0 until this method has run.
-        mWidth = mDisplay.getWidth();
-        mHeight = mDisplay.getHeight();
+        mWidth = display.getWidth();
+        mHeight = display.getHeight();
         DisplayMetrics metrics = new DisplayMetrics();
-        mDisplay.getMetrics(metrics);
+        display.getMetrics(metrics);
         // The cast drops the fraction: density 2.75 is stored as 2, and 1.5 as 1.
         mScreenDensity = (int) metrics.density;
         Intent intent = new Intent(mediaProjectionManager.createScreenCaptureIntent());
