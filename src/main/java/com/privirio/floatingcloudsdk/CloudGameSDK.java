@@ -323,8 +323,7 @@ public class CloudGameSDK {
     }
 
     public boolean doGetWXInstall() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -742,7 +741,7 @@ public class CloudGameSDK {
             // true, and any other value, including a missing one, sets it false. Other results and
             // network failures leave the previous flag as it was.
             if (!TextUtils.isEmpty(data)) {
-                JSONObject json = com.alibaba.fastjson.JSON.parseObject(data);
+                JSONObject json = JSON.parseObject(data);
                 if (json.getIntValue("Result") == 10000) {
                     if (TextUtils.equals(json.getString("isCheck"), "1")) {
                         AppConfig.setIsCheck(true);
@@ -765,8 +764,7 @@ public class CloudGameSDK {
         List<String> packageNames = new ArrayList<String>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String pn = list.get(i).packageName;
-                packageNames.add(pn);
+                packageNames.add(list.get(i).packageName);
             }
         }
         return packageNames.contains(packageName);

@@ -24,8 +24,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.My
         @Override
         public void onClick(View view) {
             // Unboxes the tag, so a view without an Integer tag throws here.
-            int flag = (int) view.getTag();
-            selectFlag = flag;
+            selectFlag = (int) view.getTag();
             notifyDataSetChanged();
         }
     };
