@@ -1,5 +1,6 @@
 package com.privirio.floatingcloudsdk.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -66,14 +68,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature(1) is Window.FEATURE_NO_TITLE. It must be requested before super adds the
-        // content view.
-        this.getDialog().getWindow().requestFeature(1);
+        // The no-title feature must be requested before super adds the content view.
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        // The background is transparent, and -1, -1 is MATCH_PARENT, so the window fills the
-        // screen.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.getDialog().getWindow().setLayout(-1, -1);
+        // The background is transparent, and the window fills the screen.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // initData runs once the window is set up, and again from the error or empty retry.
         initData();
     }

@@ -175,7 +175,7 @@ public class MenuPopupWindow implements View.OnClickListener {
      */
     public void setWindowAlpa(boolean isAlpha) {
         // ValueAnimator needs API 11, so older versions skip dimming entirely.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         final Window window = ((Activity) mContext).getWindow();
         final WindowManager.LayoutParams lp = window.getAttributes();

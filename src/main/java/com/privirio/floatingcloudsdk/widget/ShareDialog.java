@@ -1,6 +1,7 @@
 package com.privirio.floatingcloudsdk.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class ShareDialog extends CommonDialog implements View.OnClickListener {
 		// Bottom-aligned, with a transparent background and the full display width, so the sheet
 		// spans the screen edge to edge.
 		getWindow().setGravity(Gravity.BOTTOM);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		attributes.width = display.getWidth();
