@@ -100,14 +100,14 @@ public abstract class BaseActivity extends RootActivity implements DialogControl
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // A back key release runs onBackEvent and is not passed on to super, which would go back
         // again.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackEvent();
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, event);
     }
 
     public void route(Fragment fragment) {

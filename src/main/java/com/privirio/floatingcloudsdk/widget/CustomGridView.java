@@ -13,8 +13,8 @@ public class CustomGridView extends GridView {
         super(context, attrs);
     }
 
-    public CustomGridView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public CustomGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -22,9 +22,9 @@ public class CustomGridView extends GridView {
      * 536870911, so the grid reports its full height instead of scrolling itself.
      */
     @Override
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // Measure with an unbounded height so all rows are laid out inside a scrolling parent
-        super.onMeasure(paramInt1, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(536870911), MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(536870911), MeasureSpec.AT_MOST));
     }
 }
