@@ -99,36 +99,36 @@ public class MenuPopupWindow implements View.OnClickListener {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).get("Type").equals("1")) {//充值中心提示
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerChargeCenter.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerChargeCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("2")) {//云信箱
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerCloudMessage.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerCloudMessage.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("3")) {//保险箱
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerSafeBox.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerSafeBox.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("4")) {//游戏任务
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerGameMission.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerGameMission.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("5")) {//个人中心
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerUserCenter.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerUserCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("6")) {//精彩活动
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerHuoDong.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerHuoDong.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("7")) {//云端服务中心
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerServersCenter.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerServersCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
                 if (list.get(i).get("Type").equals("8")) {//游戏设置
-                    int tag = Integer.parseInt((String)list.get(i).get("Num"));
-                    mBadgerSetting.setVisibility(tag > 0 ? View.VISIBLE : View.GONE);
+                    int num = Integer.parseInt((String)list.get(i).get("Num"));
+                    mBadgerSetting.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                 }
 
             }
@@ -144,7 +144,7 @@ public class MenuPopupWindow implements View.OnClickListener {
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
-        setWindowAlpa(true);
+        setWindowAlpha(true);
     }
 
     public void dismiss(){
@@ -173,7 +173,7 @@ public class MenuPopupWindow implements View.OnClickListener {
      * mContext must be an Activity, since its window is what gets dimmed. Window alpha animates
      * from 1.0 to 0.5 when isAlpha is true, and back to 1.0 otherwise, over 400 ms.
      */
-    public void setWindowAlpa(boolean isAlpha) {
+    public void setWindowAlpha(boolean isAlpha) {
         // ValueAnimator needs API 11, so older versions skip dimming entirely.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
@@ -243,7 +243,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 
             @Override
             public void onDismiss() {
-                setWindowAlpa(false);
+                setWindowAlpha(false);
             }
         });
         // Must stay last, because the response handler uses the badge views and mPopupWindow built
