@@ -32,7 +32,7 @@ public abstract class HomeFragment extends SwipeBackFragment {
      * InviteFriendFragment pick layouts from it.
      */
     public int screenOrientation;
-    protected View mRootFragment;
+    protected View mRootView;
 
     public abstract int getLayoutId();
 
@@ -58,16 +58,16 @@ public abstract class HomeFragment extends SwipeBackFragment {
 
         // The inflated root is kept and reused when the view is recreated, so initView and
         // initTitleModel run again on the same view.
-        if (mRootFragment == null) {
-            // A layout id of 0 leaves mRootFragment null.
+        if (mRootView == null) {
+            // A layout id of 0 leaves mRootView null.
             if (getLayoutId() != 0) {
-                mRootFragment = inflater.inflate(getLayoutId(), container, false);
+                mRootView = inflater.inflate(getLayoutId(), container, false);
             }
 
         }
 
         if (isShowStateLayout()) {
-            mStateLayout = (StateLayout) mRootFragment.findViewById(R.id.stateLayout);
+            mStateLayout = (StateLayout) mRootView.findViewById(R.id.stateLayout);
             mStateLayout.setViewSwitchAnimProvider(new FadeViewAnimProvider());
             // The progress view stays until a subclass handler switches to content, empty or
             // error.
@@ -79,12 +79,12 @@ public abstract class HomeFragment extends SwipeBackFragment {
                 }
             });
         }
-        initView(mRootFragment);
+        initView(mRootView);
 
         // 设置标题
-        initTitleModel(mRootFragment);
+        initTitleModel(mRootView);
 
-        return attachToSwipeBack(mRootFragment);
+        return attachToSwipeBack(mRootView);
     }
 
 
@@ -96,8 +96,8 @@ public abstract class HomeFragment extends SwipeBackFragment {
      * 设置标题
      */
 
-    private void initTitleModel(View mRootFragment) {
-        View header = mRootFragment.findViewById(R.id.header);
+    private void initTitleModel(View rootView) {
+        View header = rootView.findViewById(R.id.header);
         if (header == null) {
             return;
         }
