@@ -21,10 +21,7 @@ import com.privirio.floatingcloudsdk.utils.ToastUtils;
 public class ForgetLoginPswFragmet extends HomeFragment {
 
 
-    /**
-     * Holds the account the user types, not a password.
-     */
-    private EditText editPassword;
+    private EditText editAccount;
     /**
      * Kept as a field because the response handler reads it later. A second tap before the reply
      * arrives replaces it, so the handler uses the newest value.
@@ -57,7 +54,7 @@ public class ForgetLoginPswFragmet extends HomeFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        editPassword = (EditText) view.findViewById(R.id.edt_password);
+        editAccount = (EditText) view.findViewById(R.id.edt_password);
         Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
 
 
@@ -66,7 +63,7 @@ public class ForgetLoginPswFragmet extends HomeFragment {
             public void onClick(View v) {
                  // Surrounding spaces are trimmed, so input made only of spaces counts as empty
                  // and sends no request.
-                 account = editPassword.getText().toString().trim();
+                 account = editAccount.getText().toString().trim();
 
                 if (TextUtils.isEmpty(account)) {
                     ToastUtils.showShortToast("请输入账号!");
