@@ -41,7 +41,7 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
     private ImageView mIvNumEight;
     private Button mBtnTakeOut;
     private ArrayList<ImageView> mImageViewList;
-    private EditText mEditGlod;
+    private EditText mEditPassword;
 
     /**
      * Index i holds the image for digit i, 0 through 9. refreshUI looks it up with the parsed
@@ -94,8 +94,8 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // A new dialog is built on each click, so its listeners and its mEditGlod lookup are set
-        // up again every time.
+        // A new dialog is built on each click, so its listeners and its mEditPassword lookup are
+        // set up again every time.
         final CommonDialog mGetGlodDialog = new CommonDialog(Main.context, R.style.dialog_common);
         mGetGlodDialog.setTitle("请输入保险箱密码");
         mGetGlodDialog.setCanceledOnTouchOutside(true);
@@ -116,11 +116,11 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
 
         // This call replaces the earlier true, so a touch outside does not close the dialog.
         mGetGlodDialog.setCanceledOnTouchOutside(false);
-        // This runs after show(), by which time mEditGlod below has been assigned.
+        // This runs after show(), by which time mEditPassword below has been assigned.
         mGetGlodDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                showSoftInput(mEditGlod);
+                showSoftInput(mEditPassword);
             }
         });
 
@@ -140,13 +140,13 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
                 dialog.dismiss();
                 // The password is trimmed only here. Text of only spaces still enables the button
                 // and is sent as an empty string.
-                takeoutGlod(mEditGlod.getText().toString().trim());
+                takeoutGold(mEditPassword.getText().toString().trim());
             }
         });
         // This field is in the dialog's content layout, so it can only be found after
         // setContentView above.
-        mEditGlod = (EditText) mGetGlodDialog.findViewById(R.id.etl_guild_position_name);
-        mEditGlod.addTextChangedListener(new TextWatcher() {
+        mEditPassword = (EditText) mGetGlodDialog.findViewById(R.id.etl_guild_position_name);
+        mEditPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -224,8 +224,8 @@ public class LuckyCatFragment extends HomeFragment implements View.OnClickListen
         }
     }
 
-    private void takeoutGlod(String glodCode) {
-        CloudNetEngine.doTakeoutGold(glodCode, takeoutGoldHandler);
+    private void takeoutGold(String password) {
+        CloudNetEngine.doTakeoutGold(password, takeoutGoldHandler);
     }
 
     CloudSDKHttpHandler takeoutGoldHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
