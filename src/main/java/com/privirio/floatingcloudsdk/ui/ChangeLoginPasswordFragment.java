@@ -59,14 +59,14 @@ public class ChangeLoginPasswordFragment extends HomeFragment {
     };
     CloudSDKHttpHandler changePassword = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable throwable) {
             ToastUtils.showShortToast(R.string.net_error_work);
         }
 
         @Override
-        public void onSuccess(int i, String s) {
-            if (!TextUtils.isEmpty(s)) {
-                JSONObject responseJson = JSON.parseObject(s);
+        public void onSuccess(int statusCode, String content) {
+            if (!TextUtils.isEmpty(content)) {
+                JSONObject responseJson = JSON.parseObject(content);
                 int result = responseJson.getIntValue("Result");
                 String message = responseJson.getString("Message");
                 if (result == 10000) {

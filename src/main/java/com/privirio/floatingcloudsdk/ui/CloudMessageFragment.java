@@ -37,20 +37,20 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
     CloudSDKHttpHandler getCloudMessageHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
 
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable throwable) {
             mRecyclerView.refreshComplete();
             mRecyclerView.loadMoreComplete();
             mStateLayout.showErrorView("网络异常，请重试！");
         }
 
         @Override
-        public void onSuccess(int i, String s) {
-            if (s != null) {
+        public void onSuccess(int statusCode, String content) {
+            if (content != null) {
                 try {
                     if (mParser == null) {
                         mParser = new CloudMessageItemParserImpl();
                     }
-                    CloudMessageItem cloudMessageItem = mParser.parse(s);
+                    CloudMessageItem cloudMessageItem = mParser.parse(content);
                     if (TextUtils.equals(cloudMessageItem.getResult().getResult(), "10000")) {
                         List<CloudMessageItem.Item> cloudMessageItems = cloudMessageItem.getItems();
                         if (CURRENT_PAGE == 0) {
@@ -80,14 +80,14 @@ public class CloudMessageFragment extends HomeFragment implements CloudMessageAd
     });
     CloudSDKHttpHandler deleteCloudMessageHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable throwable) {
 
         }
 
         @Override
-        public void onSuccess(int i, String s) {
-            if (!TextUtils.isEmpty(s)) {
-                JSONObject responseJson = JSON.parseObject(s);
+        public void onSuccess(int statusCode, String content) {
+            if (!TextUtils.isEmpty(content)) {
+                JSONObject responseJson = JSON.parseObject(content);
                 int result = responseJson.getIntValue("Result");
                 String message = responseJson.getString("Message");
                 responseJson.getIntValue("Sysid");
