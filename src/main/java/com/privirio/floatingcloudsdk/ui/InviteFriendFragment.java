@@ -73,11 +73,11 @@ public class InviteFriendFragment extends HomeFragment {
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.ll_we_chat) {
+            int id = v.getId();
+            if (id == R.id.ll_we_chat) {
                 shareToWeiChat();
 
-            } else if (i == R.id.ll_friend_circle) {
+            } else if (id == R.id.ll_friend_circle) {
                 shareToWeiChatCircle();
 
             }

@@ -57,12 +57,12 @@ public class ServersCenterFragment extends HomeFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_suggestion) {
+        int id = view.getId();
+        if (id == R.id.btn_suggestion) {
             start(SuggestionFragment.newInstance());
-        } else if (i == R.id.btn_online) {
+        } else if (id == R.id.btn_online) {
             start(ServersOnLineFragment.newInstance());
-        } else if (i == R.id.btn_game_desc) {
+        } else if (id == R.id.btn_game_desc) {
             start(BrowserFragment.newInstance("10005", "/callcenter.aspx"));
         } else start(BrowserFragment.newInstance("10006", "/callcenter.aspx"));
     }
