@@ -58,17 +58,17 @@ public class RechargeCenterFragment extends HomeFragment implements OnStartFragm
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
-                PayStatus parse = null;
+                PayStatus payStatus = null;
                 try {
-                    parse = new PayStatusParserImpl().parse(responseString);
+                    payStatus = new PayStatusParserImpl().parse(responseString);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showShortToast("数据解析异常");
                     mStateLayout.showErrorView();
                     return;
                 }
-                if (TextUtils.equals(parse.getResult().getResult(), "10000")) {
-                    List<PayStatus.ParItem> list = parse.getItems();
+                if (TextUtils.equals(payStatus.getResult().getResult(), "10000")) {
+                    List<PayStatus.ParItem> list = payStatus.getItems();
                     for (int i = 0; i < list.size(); i++) {
                         if (!"on".equals(list.get(i).getStatus())) {
                             list.remove(i);
@@ -79,7 +79,7 @@ public class RechargeCenterFragment extends HomeFragment implements OnStartFragm
                     if (list.isEmpty()) {
                         mStateLayout.showEmptyView();
                     } else {
-                        mAdapter.setItemList(list, parse.getNotices());
+                        mAdapter.setItemList(list, payStatus.getNotices());
                         mStateLayout.showContentView();
                     }
                 } else {
