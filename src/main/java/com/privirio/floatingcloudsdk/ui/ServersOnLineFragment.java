@@ -33,16 +33,16 @@ public class ServersOnLineFragment extends HomeFragment {
     private WebView mWebView;
 
     //计算签名并加密请求参数
-    public static String getServerCenterHtml(String username, String password, int appid, String vid, String gameid) {
-        String sign = MD5Util.MD5(String.format("%d%s%s%s%s%s", appid, gameid, vid, password, username, "YOUR_SIGN_KEY"));
-        String str_content = String.format("userid=%s&password=%s&gameid=%s&appid=%d&guid=%s&sign=%s", username, password, gameid, appid, vid, sign);
-        String mystr = null;
+    public static String getServerCenterHtml(String userid, String password, int appid, String guid, String gameid) {
+        String sign = MD5Util.MD5(String.format("%d%s%s%s%s%s", appid, gameid, guid, password, userid, "YOUR_SIGN_KEY"));
+        String params = String.format("userid=%s&password=%s&gameid=%s&appid=%d&guid=%s&sign=%s", userid, password, gameid, appid, guid, sign);
+        String encrypted = null;
         try {
-            mystr = DesUtil.encryptDES(str_content, "YOUR_KEY");
+            encrypted = DesUtil.encryptDES(params, "YOUR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mystr;
+        return encrypted;
     }
 
     public static ServersOnLineFragment newInstance() {
