@@ -192,7 +192,7 @@ public class UserCenterFragment extends HomeFragment {
         if (userInfo == null) return;
         setUserHeader(userInfo);
         mTvName.setText(userInfo.getNickname());
-        mTvId.setText(String.valueOf(String.format("ID.%d", userInfo.getGameid())));
+        mTvId.setText(String.format("ID.%d", userInfo.getGameid()));
         mTvLevel.setText(String.format("LV.%d", userInfo.getLevel()));
 
         // The bar shows current experience against the threshold for the next level.
