@@ -1,6 +1,7 @@
 package com.privirio.floatingcloudsdk.ui.u8sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -216,14 +217,14 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // A transparent window background lets only the panel's own background show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Display d = getWindow().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM;
         // The width is taken from the display once, at creation, and is not recomputed afterwards.
-        p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
         getWindow().setAttributes(p);
 
         initData();

@@ -1,5 +1,6 @@
 package com.privirio.floatingcloudsdk.ui.u8sdk;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,6 @@ import com.privirio.floatingcloudsdk.adapter.PayParAdapter;
 import com.privirio.floatingcloudsdk.base.AppConfig;
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.bean.GameInfo;
-import com.privirio.floatingcloudsdk.bean.NoticeItem;
 import com.privirio.floatingcloudsdk.bean.PayItem;
 import com.privirio.floatingcloudsdk.bean.PayItems;
 import com.privirio.floatingcloudsdk.bean.PayResult;
@@ -220,7 +220,7 @@ public class U8NormalPayFragment extends HomeFragment {
     @Override
     public void initView(View view) {
 
-        if (screenOrientation == 2) {
+        if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             setSwipeBackEnable(false);
         } else {
             setSwipeBackEnable(true);
@@ -319,8 +319,8 @@ public class U8NormalPayFragment extends HomeFragment {
                     public void onSuccess(int statusCode, String content) {
                         try {
                             PayStatus payStatus = new PayStatusParserImpl().parse(content);
-                            AppConfig.setPayNotice(((NoticeItem) payStatus.getNotices().get(0)).getContent());
-                            mTvDesc.setText(Html.fromHtml(((NoticeItem) payStatus.getNotices().get(0)).getContent()));
+                            AppConfig.setPayNotice(payStatus.getNotices().get(0).getContent());
+                            mTvDesc.setText(Html.fromHtml(payStatus.getNotices().get(0).getContent()));
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showShortToast("数据解析异常");
