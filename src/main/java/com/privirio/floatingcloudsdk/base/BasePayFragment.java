@@ -72,15 +72,15 @@ public abstract class BasePayFragment extends HomeFragment {
             new ICloudSDKHttpHandler() {
 
                 @Override
-                public void onFailure(int i, String s, Throwable throwable) {
+                public void onFailure(int statusCode, String content, Throwable throwable) {
                     ToastUtils.showShortToast("创建订单失败！");
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
-                    if (s != null) {
+                public void onSuccess(int statusCode, String content) {
+                    if (content != null) {
                         JSONObject json = JSON
-                                .parseObject(s);
+                                .parseObject(content);
                         int code = json.getIntValue("Result");
                         if (code == 10000) {
                             String orderNum = json
@@ -221,10 +221,10 @@ public abstract class BasePayFragment extends HomeFragment {
 
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            mAdapter.setCheckedFlag(i);
-            // Grid position i matches payNormalItems because the adapter was given the same list.
-            refreshUI(payNormalItems.get(i));
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            mAdapter.setCheckedFlag(position);
+            // Grid position matches payNormalItems because the adapter was given the same list.
+            refreshUI(payNormalItems.get(position));
         }
     };
 

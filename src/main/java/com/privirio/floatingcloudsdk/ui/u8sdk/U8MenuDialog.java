@@ -138,43 +138,43 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
         for (int i = 0; i < rtnData.size(); i++) {
             //充值中心
             if (rtnData.get(i).get("Type").equals("1")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerChargeCenter.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerChargeCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //云消息
             if (rtnData.get(i).get("Type").equals("2")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerCloudMessage.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerCloudMessage.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //保险箱
             if (rtnData.get(i).get("Type").equals("3")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerSafeBox.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerSafeBox.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //游戏任务
             if (rtnData.get(i).get("Type").equals("4")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerGameMission.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerGameMission.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //个人中心
             if (rtnData.get(i).get("Type").equals("5")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerUserCenter.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerUserCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //活动中心
             if (rtnData.get(i).get("Type").equals("6")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerHuoDong.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerHuoDong.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //服务中心
             if (rtnData.get(i).get("Type").equals("7")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerServersCenter.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerServersCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //游戏设置
             if (rtnData.get(i).get("Type").equals("8")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerSetting.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerSetting.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
         }
 

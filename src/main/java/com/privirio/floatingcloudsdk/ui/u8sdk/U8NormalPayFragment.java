@@ -110,9 +110,9 @@ public class U8NormalPayFragment extends HomeFragment {
 
     private CloudSDKHttpHandler sendPayRequestHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onSuccess(int statusCode, String sr) {
-            if (null != sr) {
-                JSONObject jsonObject = JSON.parseObject(sr);
+        public void onSuccess(int statusCode, String content) {
+            if (null != content) {
+                JSONObject jsonObject = JSON.parseObject(content);
                 int result = jsonObject.getIntValue("Result");
                 if (result == 10000) {
                     String message = jsonObject.getString("Message");

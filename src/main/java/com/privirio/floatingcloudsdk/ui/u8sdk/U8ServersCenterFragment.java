@@ -51,17 +51,17 @@ public class U8ServersCenterFragment extends HomeFragment implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int id = v.getId();
         // Clicks are matched by view id. Anything that is not suggestion, online or game
         // description falls to the else branch and opens page "10006". Both browser pages use
         // "/callcenter.aspx" and differ only in the first argument.
-        if (i == R.id.btn_suggestion) {
+        if (id == R.id.btn_suggestion) {
             start(SuggestionFragment.newInstance());
 
-        } else if (i == R.id.btn_online) {
+        } else if (id == R.id.btn_online) {
             start(ServersOnLineFragment.newInstance());
 
-        } else if (i == R.id.btn_game_desc) {
+        } else if (id == R.id.btn_game_desc) {
             start(BrowserFragment.newInstance("10005", "/callcenter.aspx"));
 
         } else {

@@ -43,11 +43,11 @@ public class U8SettingFragment extends HomeFragment {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.ll_setting_share) {
+            int id = v.getId();
+            if (id == R.id.ll_setting_share) {
                 start(InviteFriendFragment.newInstance());
 
-            } else if (i == R.id.btn_switch_account) {
+            } else if (id == R.id.btn_switch_account) {
 
                 // The game receives changeUser before finishSDK runs, so the callback is sent
                 // while the SDK is still active.

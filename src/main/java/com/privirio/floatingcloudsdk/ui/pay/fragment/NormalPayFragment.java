@@ -263,9 +263,9 @@ public class NormalPayFragment extends HomeFragment {
         }
 
         @Override
-        public void onSuccess(int responseCode, String message) {
-            if (message != null) {
-                JSONObject object = JSON.parseObject(message);
+        public void onSuccess(int responseCode, String content) {
+            if (content != null) {
+                JSONObject object = JSON.parseObject(content);
                 int result = object.getIntValue("Result");
                 if (result == 10000) {
                     String orderNum = object.getString("OrderNum");
@@ -290,14 +290,14 @@ public class NormalPayFragment extends HomeFragment {
         }
 
         @Override
-        public void onSuccess(int responseCode, String message) {
-            if (message != null) {
-                JSONObject object = JSON.parseObject(message);
+        public void onSuccess(int responseCode, String content) {
+            if (content != null) {
+                JSONObject object = JSON.parseObject(content);
                 int result = object.getIntValue("Result");
                 if (result == 10000) {
-                    String message1 = object.getString("Message");
+                    String message = object.getString("Message");
                     // The one-argument URLDecoder.decode uses the platform default charset.
-                    final String newStr = URLDecoder.decode(message1);
+                    final String newStr = URLDecoder.decode(message);
 
                     Runnable payRunnable = new Runnable() {
                         @Override
