@@ -43,7 +43,7 @@ public abstract class BasePayWayFragment extends HomeFragment {
     /**
      * 公告
      */
-    public static final String PAT_NOTICE = "pay_notice";
+    public static final String PAY_NOTICE = "pay_notice";
 
     public static final String PAY_TITLE = "pay_title";
 
@@ -254,7 +254,7 @@ public abstract class BasePayWayFragment extends HomeFragment {
         if (arguments != null) {
             mPayType = arguments.getString(PAY_TYPE);
             // Unchecked cast: the argument must be a serializable List of NoticeItem.
-            mPayNotice = (List<NoticeItem>) arguments.getSerializable(PAT_NOTICE);
+            mPayNotice = (List<NoticeItem>) arguments.getSerializable(PAY_NOTICE);
             mPayTitle = arguments.getString(PAY_TITLE);
         }
         orientation = getResources().getConfiguration().orientation;

@@ -95,7 +95,7 @@ public class RechargeCentreTest {
 		}
 		Bundle args = new Bundle();
 		args.putString(BasePayWayFragment.PAY_TYPE, payType);
-		args.putSerializable(BasePayWayFragment.PAT_NOTICE, notices);
+		args.putSerializable(BasePayWayFragment.PAY_NOTICE, notices);
 		((RechargeCenterFragment) host.screen()).onStartEvent(ZFBPayWayFragment.newInstance(args));
 		Host.until(() -> host.screen() instanceof ZFBPayWayFragment);
 		return host.screen();
