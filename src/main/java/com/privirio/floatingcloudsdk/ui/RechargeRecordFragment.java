@@ -20,7 +20,7 @@ import java.util.List;
 
 public class RechargeRecordFragment extends HomeFragment {
     protected int mCurrentPage = 0;
-    private List<ChargeRecordInfo.ChargeRecordItem> noticeItems = new ArrayList<>();
+    private List<ChargeRecordInfo.ChargeRecordItem> recordItems = new ArrayList<>();
     private ChargeRecordAdapter mAdapter;
     private XRecyclerView mRecyclerView;
     private ChargeRecordParserImpl mParser;
@@ -82,7 +82,7 @@ public class RechargeRecordFragment extends HomeFragment {
                 initData();
             }
         });
-        mAdapter = new ChargeRecordAdapter(_mActivity, noticeItems);
+        mAdapter = new ChargeRecordAdapter(_mActivity, recordItems);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -104,18 +104,18 @@ public class RechargeRecordFragment extends HomeFragment {
             if (TextUtils.isEmpty(responseString)) return;
             try {
                 if (mParser == null) mParser = new ChargeRecordParserImpl();
-                ChargeRecordInfo parse = mParser.parse(responseString);
-                Result result = parse.getResult();
+                ChargeRecordInfo recordInfo = mParser.parse(responseString);
+                Result result = recordInfo.getResult();
                 if (TextUtils.equals(result.getResult(), "10000")) {
-                    List<ChargeRecordInfo.ChargeRecordItem> items = parse.getItems();
+                    List<ChargeRecordInfo.ChargeRecordItem> items = recordInfo.getItems();
                     if (mCurrentPage == 0) {
-                        noticeItems.clear();
+                        recordItems.clear();
                         mRecyclerView.refreshComplete();
                     } else {
                         mRecyclerView.loadMoreComplete();
                     }
-                    noticeItems.addAll(items);
-                    if (noticeItems.isEmpty()) {
+                    recordItems.addAll(items);
+                    if (recordItems.isEmpty()) {
                         mStateLayout.showEmptyView();
                     } else {
                         mAdapter.notifyDataSetChanged();

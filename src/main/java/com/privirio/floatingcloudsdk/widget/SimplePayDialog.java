@@ -35,7 +35,7 @@ public class SimplePayDialog extends Dialog {
 	 * These fields are static, so the values set by setU8PayParams apply to every instance and
 	 * every later order until they are set again.
 	 */
-	private static int getgold;
+	private static int gold;
 	private static String productName;
 
 	public SimplePayDialog(final Context context) {
@@ -70,7 +70,7 @@ public class SimplePayDialog extends Dialog {
 	}
 
 	public static void setU8PayParams(int gold, String productName) {
-		getgold = gold;
+		SimplePayDialog.gold = gold;
 		SimplePayDialog.productName = productName;
 	}
 	private CloudSDKHttpHandler createOrderHandler = new CloudSDKHttpHandler(
@@ -88,7 +88,7 @@ public class SimplePayDialog extends Dialog {
 							// The third-party pay call runs only for pay types other than "17" and
 							// "29". For those two, a successful order ends here.
 							if (!TextUtils.equals("17", payType)&&!TextUtils.equals("29", payType)) {
-								ThirdSdk.getInstence().paySdk(payItemType, 0, orderNum, price,getgold, AppContext.getInstance().getUserID(), productName);
+								ThirdSdk.getInstence().paySdk(payItemType, 0, orderNum, price,gold, AppContext.getInstance().getUserID(), productName);
 							}
 						} else {
 							ThirdSdk.getInstence().hideWaitSdk();

@@ -43,9 +43,9 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
 
     public interface OnSharePlatformClick {
         /**
-         * @param position 0:取消，否则为被点击菜单项的视图id
+         * @param viewId 0:取消，否则为被点击菜单项的视图id
          */
-        void onPlatformClick(int position);
+        void onPlatformClick(int viewId);
     }
 
     private View mllChargeCenter;

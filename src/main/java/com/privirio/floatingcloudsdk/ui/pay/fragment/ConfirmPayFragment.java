@@ -26,7 +26,7 @@ import com.privirio.floatingcloudsdk.widget.TextWatcherWrapper;
 
 /**
  * Phone card payment in three steps: create an order, submit the phone and password for that
- * order, then poll the result every 2 seconds until isSuccess is set.
+ * order, then poll the result every 2 seconds until stopPolling is set.
  */
 public class ConfirmPayFragment extends HomeFragment {
     private EditText mEditPhone;
@@ -104,7 +104,7 @@ public class ConfirmPayFragment extends HomeFragment {
                 // starts.
                 if (result == 120) {
                     ToastUtils.showShortToast(message);
-                    isSuccess = false;
+                    stopPolling = false;
                     handler.postDelayed(runnable, 2 * 1000);
                 } else {
                     mBtnPay.setEnabled(true);
@@ -126,13 +126,13 @@ public class ConfirmPayFragment extends HomeFragment {
     });
 
     /**
-     * One poll step: when isSuccess is set it stops and clears pending posts of itself; otherwise
+     * One poll step: when stopPolling is set it stops and clears pending posts of itself; otherwise
      * it queries the order result. The next step is posted from the result handler, not from here.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (isSuccess) {
+            if (stopPolling) {
                 handler.removeCallbacks(this);
             } else {
                 CloudNetEngine.doGetPhoenPayResult(AppContext.getInstance().getUserInfo().getUserid(),
@@ -144,7 +144,7 @@ public class ConfirmPayFragment extends HomeFragment {
      * Stop flag for polling. It is set on Result 10000, on a failed payment, or once the top
      * fragment in fl_container is no longer a ConfirmPayFragment; a new card submission clears it.
      */
-    private boolean isSuccess;
+    private boolean stopPolling;
     CloudSDKHttpHandler getPhonePayResultHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
         public void onSuccess(int statusCode, String responseStr) {
@@ -162,7 +162,7 @@ public class ConfirmPayFragment extends HomeFragment {
                     CloudGameSDK.getInstance().onCallback(jsonCallback.toString());
 
                     ToastUtils.showShortToast("充值成功！");
-                    isSuccess = true;
+                    stopPolling = true;
                     final Fragment childFragment = _mActivity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
                     if (childFragment != null && childFragment instanceof ConfirmPayFragment) {
                         pop();
@@ -171,22 +171,22 @@ public class ConfirmPayFragment extends HomeFragment {
                     final Fragment childFragment = _mActivity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
                     if (childFragment != null && childFragment instanceof ConfirmPayFragment) {
                         ToastUtils.showShortToast("充值中，请耐心等待...");
-                        isSuccess = false;
+                        stopPolling = false;
                     } else {
-                        isSuccess = true;
+                        stopPolling = true;
                     }
                 } else {
                     final Fragment childFragment = _mActivity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
                     if (childFragment != null && childFragment instanceof ConfirmPayFragment) {
                         ToastUtils.showShortToast("充值失败！");
                         mBtnPay.setEnabled(true);
-                        isSuccess = true;
+                        stopPolling = true;
                     } else {
-                        isSuccess = true;
+                        stopPolling = true;
                     }
                 }
                 // Re-posted after every parsed response and every network failure, and the next
-                // run checks isSuccess. A null response posts nothing, which ends polling.
+                // run checks stopPolling. A null response posts nothing, which ends polling.
                 handler.postDelayed(runnable, 2 * 1000);
             }
         }

@@ -65,7 +65,7 @@ public class GameCardPayFragment extends BasePayFragment {
     }
 
     @Override
-    public void doPay(String payWay) {
+    public void doPay(String orderNum) {
 
     }
 

@@ -31,7 +31,7 @@ public class GameCardPayWayFragment extends BasePayWayFragment {
     @Override
     public FragmentStatePagerAdapter getPayAdapter(FragmentManager fragmentManager, String payWay,
                                                    List<NoticeItem> noticeItems, List<List<PayItem>> payItems,
-                                                   List<String> cardData) {
-        return new GameCardPayAdapter(fragmentManager, payWay, noticeItems, payItems, cardData);
+                                                   List<String> pageTitles) {
+        return new GameCardPayAdapter(fragmentManager, payWay, noticeItems, payItems, pageTitles);
     }
 }

@@ -330,10 +330,10 @@ public class NormalPayFragment extends HomeFragment {
                  */
                 @SuppressWarnings("unchecked")
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 String memo = payResult.getMemo();
-                if (TextUtils.equals(resultInfo, "9000")) {
+                if (TextUtils.equals(resultStatus, "9000")) {
                     // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                    ToastUtils.showShortToast("支付成功！");
                     // Sends a changeScore callback with subtype "pay" and the item amount as a

@@ -89,7 +89,7 @@ public class PhonePayFragment extends BasePayFragment {
     }
 
     @Override
-    public void doPay(String payWay) {
+    public void doPay(String orderNum) {
     }
 
     @Override

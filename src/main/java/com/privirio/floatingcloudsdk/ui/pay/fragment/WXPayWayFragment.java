@@ -28,12 +28,12 @@ public class WXPayWayFragment extends BasePayWayFragment {
     }
 
     @Override
-    public FragmentStatePagerAdapter getPayAdapter(FragmentManager fm, String payNotice,
+    public FragmentStatePagerAdapter getPayAdapter(FragmentManager fm, String payType,
                                                    List<NoticeItem> noticeItemList,
                                                    List<List<PayItem>> payItemLists, List<String> pageTitles) {
         // The only difference between the pay-way fragments is this adapter. All five arguments
         // are forwarded unchanged.
-        return new WxPayAdapter(fm, payNotice, noticeItemList, payItemLists, pageTitles);
+        return new WxPayAdapter(fm, payType, noticeItemList, payItemLists, pageTitles);
     }
 
 }

@@ -59,7 +59,7 @@ public class WxPayFragment extends BasePayFragment {
     }
 
     @Override
-    public void doPay(String payItemType) {
+    public void doPay(String orderNum) {
 
     }
 
