@@ -185,7 +185,7 @@ public abstract class BasePayFragment extends HomeFragment {
                 // The filtered list replaces payNormalItems, so later grid clicks index into the
                 // filtered list.
                 spinnerSelect = position;
-                payNormalItems = selectCartTypeItem(mNiceSpinner.getSelectText(position));
+                payNormalItems = selectCardTypeItem(mNiceSpinner.getSelectText(position));
                 refreshUIByType();
             }
 
@@ -217,7 +217,7 @@ public abstract class BasePayFragment extends HomeFragment {
         payItemType = Integer.parseInt(bundle.getString(PAY_ITEM_TYPE, "0"));
     }
 
-    public abstract List<PayItem> selectCartTypeItem(String cardType);
+    public abstract List<PayItem> selectCardTypeItem(String cardType);
 
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override

@@ -152,9 +152,9 @@ public class GameCardPayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String item) {
+    public List<PayItem> selectCardTypeItem(String cardType) {
         // Looks up the same full "CODE,name" keys. Returns null until getCardTypeItems has filled
         // the map.
-        return map.get(item);
+        return map.get(cardType);
     }
 }

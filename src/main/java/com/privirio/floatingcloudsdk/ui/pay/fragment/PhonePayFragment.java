@@ -108,9 +108,9 @@ public class PhonePayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String item) {
+    public List<PayItem> selectCardTypeItem(String cardType) {
         // Looks up the full "CODE,name" keys. Returns null until getCardTypeItems has filled the
         // map.
-        return map.get(item);
+        return map.get(cardType);
     }
 }

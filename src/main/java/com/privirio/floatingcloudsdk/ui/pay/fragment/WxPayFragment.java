@@ -69,7 +69,7 @@ public class WxPayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String cartType) {
+    public List<PayItem> selectCardTypeItem(String cardType) {
         return null;
     }
 }
