@@ -95,11 +95,11 @@ public abstract class BasePayFragment extends HomeFragment {
 
     public abstract List<PayItem> getCardTypeItems(List<PayItem> all, String cardType);
 
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainedText(String str) {
         return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         return Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
     }
 
@@ -235,12 +235,12 @@ public abstract class BasePayFragment extends HomeFragment {
             // Platform 1 shows only the description. Other platforms show the VIP line and the
             // gold-coin line.
             if (AppConfig.getsPlatform() == 1) {
-                mTvVip.setText(getColorStr1(mPayItem.getPayDescription()));
+                mTvVip.setText(getGainedText(mPayItem.getPayDescription()));
                 mTvJB.setVisibility(View.GONE);
             } else {
-                mTvVip.setText(getColorStr1(mPayItem.getVip()));
+                mTvVip.setText(getGainedText(mPayItem.getVip()));
                 mTvJB.setVisibility(View.VISIBLE);
-                mTvJB.setText(getColorStr2(mPayItem.getJb() + "金币"));
+                mTvJB.setText(getBonusText(mPayItem.getJb() + "金币"));
             }
             String amount = mPayItem.getAmount();
             // "50" becomes "50.00" and shows as "50.00元". A value that already has a fraction is

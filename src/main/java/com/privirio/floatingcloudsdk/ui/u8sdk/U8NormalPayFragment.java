@@ -380,12 +380,12 @@ public class U8NormalPayFragment extends HomeFragment {
         mPayItem = payItem;
 
         if (AppConfig.getsPlatform() == 1) {
-            mTvVip.setText(getColorStr1(payItem.getPayDescription()));
+            mTvVip.setText(getGainedText(payItem.getPayDescription()));
             mTvJB.setVisibility(View.GONE);
         } else {
-            mTvVip.setText(getColorStr1(payItem.getVip()));
+            mTvVip.setText(getGainedText(payItem.getVip()));
             mTvJB.setVisibility(View.VISIBLE);
-            mTvJB.setText(getColorStr2(payItem.getJb() + "金币"));
+            mTvJB.setText(getBonusText(payItem.getJb() + "金币"));
         }
 
         String amount = payItem.getAmount();
@@ -402,12 +402,12 @@ public class U8NormalPayFragment extends HomeFragment {
      * Wraps str in black HTML font markup. str is inserted without escaping, so any markup inside
      * it is rendered too.
      */
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainedText(String str) {
         String strVal = String.format("获得:<font color='#000000'>%s</font>", str);
         return Html.fromHtml(strVal);
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         String strVal = String.format("获赠:<font color='#000000'>%s</font>", str);
         return Html.fromHtml(strVal);
     }

@@ -207,12 +207,12 @@ public class NormalPayFragment extends HomeFragment {
         // Platform 1 shows only the pay description and hides the coin line. Any other platform
         // shows the VIP text and the coin bonus.
         if (AppConfig.getsPlatform() == 1) {
-            mTvVip.setText(getColorStr1(item.getPayDescription()));
+            mTvVip.setText(getGainedText(item.getPayDescription()));
             mTvJB.setVisibility(View.GONE);
         } else {
-            mTvVip.setText(getColorStr1(item.getVip()));
+            mTvVip.setText(getGainedText(item.getVip()));
             mTvJB.setVisibility(View.VISIBLE);
-            mTvJB.setText(getColorStr2(item.getJb() + "金币"));
+            mTvJB.setText(getBonusText(item.getJb() + "金币"));
         }
 
 
@@ -374,13 +374,13 @@ public class NormalPayFragment extends HomeFragment {
     };
 
 
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainedText(String str) {
         // Shows the label before the value in black, for example "获得:" followed by the VIP text.
         // str goes into the HTML as-is.
         return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         return Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
     }
 
