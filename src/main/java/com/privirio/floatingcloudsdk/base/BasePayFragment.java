@@ -72,15 +72,15 @@ public abstract class BasePayFragment extends HomeFragment {
             new ICloudSDKHttpHandler() {
 
                 @Override
-                public void onFailure(int i, String s, Throwable throwable) {
+                public void onFailure(int statusCode, String content, Throwable throwable) {
                     ToastUtils.showShortToast("创建订单失败！");
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
-                    if (s != null) {
+                public void onSuccess(int statusCode, String content) {
+                    if (content != null) {
                         JSONObject json = JSON
-                                .parseObject(s);
+                                .parseObject(content);
                         int code = json.getIntValue("Result");
                         if (code == 10000) {
                             String orderNum = json
@@ -95,11 +95,11 @@ public abstract class BasePayFragment extends HomeFragment {
 
     public abstract List<PayItem> getCardTypeItems(List<PayItem> all, String cardType);
 
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainedText(String str) {
         return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         return Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
     }
 
@@ -185,7 +185,7 @@ public abstract class BasePayFragment extends HomeFragment {
                 // The filtered list replaces payNormalItems, so later grid clicks index into the
                 // filtered list.
                 spinnerSelect = position;
-                payNormalItems = selectCartTypeItem(mNiceSpinner.getSelectText(position));
+                payNormalItems = selectCardTypeItem(mNiceSpinner.getSelectText(position));
                 refreshUIByType();
             }
 
@@ -217,14 +217,14 @@ public abstract class BasePayFragment extends HomeFragment {
         payItemType = Integer.parseInt(bundle.getString(PAY_ITEM_TYPE, "0"));
     }
 
-    public abstract List<PayItem> selectCartTypeItem(String cardType);
+    public abstract List<PayItem> selectCardTypeItem(String cardType);
 
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            mAdapter.setCheckedFlag(i);
-            // Grid position i matches payNormalItems because the adapter was given the same list.
-            refreshUI(payNormalItems.get(i));
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            mAdapter.setCheckedFlag(position);
+            // Grid position matches payNormalItems because the adapter was given the same list.
+            refreshUI(payNormalItems.get(position));
         }
     };
 
@@ -235,12 +235,12 @@ public abstract class BasePayFragment extends HomeFragment {
             // Platform 1 shows only the description. Other platforms show the VIP line and the
             // gold-coin line.
             if (AppConfig.getsPlatform() == 1) {
-                mTvVip.setText(getColorStr1(mPayItem.getPayDescription()));
+                mTvVip.setText(getGainedText(mPayItem.getPayDescription()));
                 mTvJB.setVisibility(View.GONE);
             } else {
-                mTvVip.setText(getColorStr1(mPayItem.getVip()));
+                mTvVip.setText(getGainedText(mPayItem.getVip()));
                 mTvJB.setVisibility(View.VISIBLE);
-                mTvJB.setText(getColorStr2(mPayItem.getJb() + "金币"));
+                mTvJB.setText(getBonusText(mPayItem.getJb() + "金币"));
             }
             String amount = mPayItem.getAmount();
             // "50" becomes "50.00" and shows as "50.00元". A value that already has a fraction is

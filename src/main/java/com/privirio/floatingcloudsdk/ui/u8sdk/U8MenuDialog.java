@@ -1,6 +1,7 @@
 package com.privirio.floatingcloudsdk.ui.u8sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -42,9 +43,9 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
 
     public interface OnSharePlatformClick {
         /**
-         * @param position 0:取消，否则为被点击菜单项的视图id
+         * @param viewId 0:取消，否则为被点击菜单项的视图id
          */
-        void onPlatformClick(int position);
+        void onPlatformClick(int viewId);
     }
 
     private View mllChargeCenter;
@@ -137,43 +138,43 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
         for (int i = 0; i < rtnData.size(); i++) {
             //充值中心
             if (rtnData.get(i).get("Type").equals("1")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerChargeCenter.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerChargeCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //云消息
             if (rtnData.get(i).get("Type").equals("2")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerCloudMessage.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerCloudMessage.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //保险箱
             if (rtnData.get(i).get("Type").equals("3")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerSafeBox.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerSafeBox.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //游戏任务
             if (rtnData.get(i).get("Type").equals("4")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerGameMission.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerGameMission.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //个人中心
             if (rtnData.get(i).get("Type").equals("5")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerUserCenter.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerUserCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //活动中心
             if (rtnData.get(i).get("Type").equals("6")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerHuoDong.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerHuoDong.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //服务中心
             if (rtnData.get(i).get("Type").equals("7")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerServersCenter.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerServersCenter.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
             //游戏设置
             if (rtnData.get(i).get("Type").equals("8")) {
-                int i1 = Integer.parseInt((String) rtnData.get(i).get("Num"));
-                mBadgerSetting.setVisibility(i1 > 0 ? View.VISIBLE : View.GONE);
+                int num = Integer.parseInt((String) rtnData.get(i).get("Num"));
+                mBadgerSetting.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -216,14 +217,14 @@ public class U8MenuDialog extends CommonDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // A transparent window background lets only the panel's own background show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Display d = getWindow().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM;
         // The width is taken from the display once, at creation, and is not recomputed afterwards.
-        p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
         getWindow().setAttributes(p);
 
         initData();

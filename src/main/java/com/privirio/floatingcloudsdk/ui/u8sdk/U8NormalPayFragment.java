@@ -1,5 +1,6 @@
 package com.privirio.floatingcloudsdk.ui.u8sdk;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,6 @@ import com.privirio.floatingcloudsdk.adapter.PayParAdapter;
 import com.privirio.floatingcloudsdk.base.AppConfig;
 import com.privirio.floatingcloudsdk.base.AppContext;
 import com.privirio.floatingcloudsdk.bean.GameInfo;
-import com.privirio.floatingcloudsdk.bean.NoticeItem;
 import com.privirio.floatingcloudsdk.bean.PayItem;
 import com.privirio.floatingcloudsdk.bean.PayItems;
 import com.privirio.floatingcloudsdk.bean.PayResult;
@@ -110,9 +110,9 @@ public class U8NormalPayFragment extends HomeFragment {
 
     private CloudSDKHttpHandler sendPayRequestHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onSuccess(int statusCode, String sr) {
-            if (null != sr) {
-                JSONObject jsonObject = JSON.parseObject(sr);
+        public void onSuccess(int statusCode, String content) {
+            if (null != content) {
+                JSONObject jsonObject = JSON.parseObject(content);
                 int result = jsonObject.getIntValue("Result");
                 if (result == 10000) {
                     String message = jsonObject.getString("Message");
@@ -220,7 +220,7 @@ public class U8NormalPayFragment extends HomeFragment {
     @Override
     public void initView(View view) {
 
-        if (screenOrientation == 2) {
+        if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             setSwipeBackEnable(false);
         } else {
             setSwipeBackEnable(true);
@@ -319,8 +319,8 @@ public class U8NormalPayFragment extends HomeFragment {
                     public void onSuccess(int statusCode, String content) {
                         try {
                             PayStatus payStatus = new PayStatusParserImpl().parse(content);
-                            AppConfig.setPayNotice(((NoticeItem) payStatus.getNotices().get(0)).getContent());
-                            mTvDesc.setText(Html.fromHtml(((NoticeItem) payStatus.getNotices().get(0)).getContent()));
+                            AppConfig.setPayNotice(payStatus.getNotices().get(0).getContent());
+                            mTvDesc.setText(Html.fromHtml(payStatus.getNotices().get(0).getContent()));
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showShortToast("数据解析异常");
@@ -380,12 +380,12 @@ public class U8NormalPayFragment extends HomeFragment {
         mPayItem = payItem;
 
         if (AppConfig.getsPlatform() == 1) {
-            mTvVip.setText(getColorStr1(payItem.getPayDescription()));
+            mTvVip.setText(getGainedText(payItem.getPayDescription()));
             mTvJB.setVisibility(View.GONE);
         } else {
-            mTvVip.setText(getColorStr1(payItem.getVip()));
+            mTvVip.setText(getGainedText(payItem.getVip()));
             mTvJB.setVisibility(View.VISIBLE);
-            mTvJB.setText(getColorStr2(payItem.getJb() + "金币"));
+            mTvJB.setText(getBonusText(payItem.getJb() + "金币"));
         }
 
         String amount = payItem.getAmount();
@@ -402,12 +402,12 @@ public class U8NormalPayFragment extends HomeFragment {
      * Wraps str in black HTML font markup. str is inserted without escaping, so any markup inside
      * it is rendered too.
      */
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainedText(String str) {
         String strVal = String.format("获得:<font color='#000000'>%s</font>", str);
         return Html.fromHtml(strVal);
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         String strVal = String.format("获赠:<font color='#000000'>%s</font>", str);
         return Html.fromHtml(strVal);
     }

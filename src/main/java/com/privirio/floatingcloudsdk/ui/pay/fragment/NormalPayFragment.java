@@ -207,12 +207,12 @@ public class NormalPayFragment extends HomeFragment {
         // Platform 1 shows only the pay description and hides the coin line. Any other platform
         // shows the VIP text and the coin bonus.
         if (AppConfig.getsPlatform() == 1) {
-            mTvVip.setText(getColorStr1(item.getPayDescription()));
+            mTvVip.setText(getGainedText(item.getPayDescription()));
             mTvJB.setVisibility(View.GONE);
         } else {
-            mTvVip.setText(getColorStr1(item.getVip()));
+            mTvVip.setText(getGainedText(item.getVip()));
             mTvJB.setVisibility(View.VISIBLE);
-            mTvJB.setText(getColorStr2(item.getJb() + "金币"));
+            mTvJB.setText(getBonusText(item.getJb() + "金币"));
         }
 
 
@@ -263,9 +263,9 @@ public class NormalPayFragment extends HomeFragment {
         }
 
         @Override
-        public void onSuccess(int responseCode, String message) {
-            if (message != null) {
-                JSONObject object = JSON.parseObject(message);
+        public void onSuccess(int responseCode, String content) {
+            if (content != null) {
+                JSONObject object = JSON.parseObject(content);
                 int result = object.getIntValue("Result");
                 if (result == 10000) {
                     String orderNum = object.getString("OrderNum");
@@ -290,14 +290,14 @@ public class NormalPayFragment extends HomeFragment {
         }
 
         @Override
-        public void onSuccess(int responseCode, String message) {
-            if (message != null) {
-                JSONObject object = JSON.parseObject(message);
+        public void onSuccess(int responseCode, String content) {
+            if (content != null) {
+                JSONObject object = JSON.parseObject(content);
                 int result = object.getIntValue("Result");
                 if (result == 10000) {
-                    String message1 = object.getString("Message");
+                    String message = object.getString("Message");
                     // The one-argument URLDecoder.decode uses the platform default charset.
-                    final String newStr = URLDecoder.decode(message1);
+                    final String newStr = URLDecoder.decode(message);
 
                     Runnable payRunnable = new Runnable() {
                         @Override
@@ -330,10 +330,10 @@ public class NormalPayFragment extends HomeFragment {
                  */
                 @SuppressWarnings("unchecked")
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 String memo = payResult.getMemo();
-                if (TextUtils.equals(resultInfo, "9000")) {
+                if (TextUtils.equals(resultStatus, "9000")) {
                     // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                    ToastUtils.showShortToast("支付成功！");
                     // Sends a changeScore callback with subtype "pay" and the item amount as a
@@ -374,13 +374,13 @@ public class NormalPayFragment extends HomeFragment {
     };
 
 
-    public Spanned getColorStr1(String str) {
+    public Spanned getGainedText(String str) {
         // Shows the label before the value in black, for example "获得:" followed by the VIP text.
         // str goes into the HTML as-is.
         return Html.fromHtml(String.format("获得:<font color='#000000'>%s</font>", str));
     }
 
-    public Spanned getColorStr2(String str) {
+    public Spanned getBonusText(String str) {
         return Html.fromHtml(String.format("获赠:<font color='#000000'>%s</font>", str));
     }
 

@@ -59,7 +59,7 @@ public class WxPayFragment extends BasePayFragment {
     }
 
     @Override
-    public void doPay(String payItemType) {
+    public void doPay(String orderNum) {
 
     }
 
@@ -69,7 +69,7 @@ public class WxPayFragment extends BasePayFragment {
     }
 
     @Override
-    public List<PayItem> selectCartTypeItem(String cartType) {
+    public List<PayItem> selectCardTypeItem(String cardType) {
         return null;
     }
 }
