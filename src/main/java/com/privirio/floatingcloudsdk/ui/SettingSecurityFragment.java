@@ -1,5 +1,6 @@
 package com.privirio.floatingcloudsdk.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -60,8 +61,8 @@ public class SettingSecurityFragment extends HomeFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        // Swipe-back is off only when screenOrientation is 2.
-        if (screenOrientation == 2) {
+        // Swipe-back is off only in landscape.
+        if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             setSwipeBackEnable(false);
         } else {
             setSwipeBackEnable(true);
