@@ -136,11 +136,11 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
 
     CloudSDKHttpHandler getSettingSecurityInfoHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onSuccess(int i, String s) {
+        public void onSuccess(int statusCode, String content) {
             // An empty body is ignored. fastjson's getIntValue gives 0 for a missing key, so a
             // missing IsPhoneBind reads as unbound.
-            if (!TextUtils.isEmpty(s)) {
-                JSONObject jo = JSON.parseObject(s);
+            if (!TextUtils.isEmpty(content)) {
+                JSONObject jo = JSON.parseObject(content);
                 int ret = jo.getIntValue("Result");
                 int isBind = jo.getIntValue("IsPhoneBind");
                 String phone = jo.getString("Phone");
@@ -154,7 +154,7 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable throwable) {
             ToastUtils.showShortToast(R.string.net_error_work);
             mStateLayout.showErrorView("网络异常，请重试！");
         }
@@ -180,9 +180,9 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
 
     CloudSDKHttpHandler bindPhoneHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onSuccess(int code, String s) {
-            if (!TextUtils.isEmpty(s)) {
-                JSONObject jo = JSON.parseObject(s);
+        public void onSuccess(int statusCode, String content) {
+            if (!TextUtils.isEmpty(content)) {
+                JSONObject jo = JSON.parseObject(content);
                 int ret = jo.getIntValue("Result");
                 String msg = jo.getString("Message");
                 if (ret != 10000) {
@@ -197,16 +197,16 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(int code, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable throwable) {
             ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
 
     CloudSDKHttpHandler getVerificationCodeHandler = new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
         @Override
-        public void onSuccess(int i, String s) {
-            if (!TextUtils.isEmpty(s)) {
-                JSONObject jo = JSON.parseObject(s);
+        public void onSuccess(int statusCode, String content) {
+            if (!TextUtils.isEmpty(content)) {
+                JSONObject jo = JSON.parseObject(content);
                 int ret = jo.getIntValue("Result");
                 String msg = jo.getString("Message");
                 int seconds = jo.getIntValue("Seconds");
@@ -225,7 +225,7 @@ public class BindPhoneFragment extends HomeFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable throwable) {
             ToastUtils.showShortToast(R.string.net_error_work);
         }
     });
