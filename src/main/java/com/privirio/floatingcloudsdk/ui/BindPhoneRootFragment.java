@@ -22,8 +22,7 @@ public class BindPhoneRootFragment extends BaseContainerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_container, container, false);
     }
 
     @Override

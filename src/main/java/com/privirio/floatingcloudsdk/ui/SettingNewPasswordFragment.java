@@ -162,9 +162,8 @@ public class SettingNewPasswordFragment extends HomeFragment implements View.OnC
             return false;
         }
         for (int i = 0; i < str.length(); i++) {
-            char temp = str.charAt(i);
             // 如果不能满足字母和数字的组合则失败
-            if (!Character.isLetterOrDigit(temp)) {
+            if (!Character.isLetterOrDigit(str.charAt(i))) {
                 return false;
             }
         }
