@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -67,7 +66,7 @@ public class SettingNewPasswordFragment extends HomeFragment implements View.OnC
         super.initView(view);
         mEditPassword = (EditText) view.findViewById(R.id.edt_password);
         mEditConfirmPassword = (EditText) view.findViewById(R.id.edt_confirm_password);
-        ((Button) view.findViewById(R.id.btn_confirm)).setOnClickListener(this);
+        view.findViewById(R.id.btn_confirm).setOnClickListener(this);
     }
 
 
