@@ -3,8 +3,8 @@ package a.collect;
 /**
  * Build-time configuration constants of the library.
  */
-public final class AppConfig2 {
-    public static final String LIBRARY_PACKAGE = "a.collect";
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "a.collect";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "";
     public static final int VERSION_CODE = 18;
