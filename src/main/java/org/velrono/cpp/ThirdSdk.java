@@ -57,8 +57,8 @@ public class ThirdSdk {
     protected static final int NET_FAIL = 3;
     protected static final int NET_FAIL_RELOGIN = 2;
     /**
-     * Messages 2 to 6 match the constants above. UI work from SDK callbacks and the timer thread
-     * is posted here.
+     * Takes the message constants above. UI work from SDK callbacks and the timer thread is posted
+     * here.
      */
     private static Handler handler = new Handler()
     {
@@ -66,13 +66,13 @@ public class ThirdSdk {
         {
             switch (paramMessage.what)
             {
-                case 2:
+                case NET_FAIL_RELOGIN:
                     ThirdSdk.creatDialog(ThirdSdk.activity, "温馨提示", "网络连接失败，请连接网络后登陆");
                     break;
-                case 3:
+                case NET_FAIL:
                     Toast.makeText(ThirdSdk.activity, "当前没有网络连接，请确保你已经打开网络", Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
+                case DIALOG_DISMISS:
                     if (ThirdSdk.loadingActivity == null)
                         break;
                     ThirdSdk.loadingActivity.dismiss();
@@ -80,10 +80,10 @@ public class ThirdSdk {
                     // makes any pending timer thread return without posting.
                     ThirdSdk.loadingActivity = null;
                     break;
-                case 5:
+                case INIT_FAIL:
                     Toast.makeText(ThirdSdk.activity, "初始化失败了,请重新启动游戏", Toast.LENGTH_SHORT).show();
                     break;
-                case 6:
+                case JINBIN_FRUSH:
                     Log.i(U8TAG, "正在刷新金币.....");
                     JSONObject localJSONObject = new JSONObject();
                     try
@@ -112,13 +112,13 @@ public class ThirdSdk {
     }
 
     /**
-     * Also stores the result in the static flag b and, when offline, posts message 3 to show a
+     * Also stores the result in the static flag b and, when offline, posts NET_FAIL to show a
      * toast.
      */
     public static boolean checkNet(Activity a)
     {
         Log.i("u8sdk", "调用checkNet");
-        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if ((info != null) && (info.isConnected()))
         {
@@ -128,8 +128,8 @@ public class ThirdSdk {
         else
         {
             Log.e("net", "当前没有网络连接，请确保你已经打开网络 ");
-            // Message 3 shows a short "no network" toast through the handler.
-            handler.sendEmptyMessage(3);
+            // NET_FAIL shows a short "no network" toast through the handler.
+            handler.sendEmptyMessage(NET_FAIL);
             b = false;
         }
         return b;
@@ -377,13 +377,13 @@ public class ThirdSdk {
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
-                                Toast.makeText(ThirdSdk.activity, "登录失败", 0).show();
+                                Toast.makeText(ThirdSdk.activity, "登录失败", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         break;
                     case 5:
-                        Toast.makeText(ThirdSdk.activity, "登录失败", 0).show();
+                        Toast.makeText(ThirdSdk.activity, "登录失败", Toast.LENGTH_SHORT).show();
                         ThirdSdk.creatDialog(ThirdSdk.activity, "温馨提示", "获取账号信息失败了");
                         break;
                 }
@@ -403,7 +403,7 @@ public class ThirdSdk {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
-                    Toast.makeText(ThirdSdk.activity, "登录失败", 0).show();
+                    Toast.makeText(ThirdSdk.activity, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -421,7 +421,7 @@ public class ThirdSdk {
                             Log.d("U8SDK", "华为支付参数:" + msg);
                             ThirdSdk.payReturnSdkHuaWei(msg);
                             // For payType "31" the raw result goes to the game through
-                            // payReturnSdkHuaWei. The break skips the coin refresh (message 6)
+                            // payReturnSdkHuaWei. The break skips the coin refresh (JINBIN_FRUSH)
                             // that other pay types send.
                             break;
                         } else
@@ -430,16 +430,16 @@ public class ThirdSdk {
                         }
                         // Every other payType reaching this line asks the game to refresh its
                         // coins, including "59", where only the exit toast is shown.
-                        ThirdSdk.handler.sendEmptyMessage(6);
+                        ThirdSdk.handler.sendEmptyMessage(JINBIN_FRUSH);
                         break;
                     case 11:
-                        Toast.makeText(ThirdSdk.activity, "支付失败", 0).show();
+                        Toast.makeText(ThirdSdk.activity, "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                     case 33:
-                        Toast.makeText(ThirdSdk.activity, "支付取消", 0).show();
+                        Toast.makeText(ThirdSdk.activity, "支付取消", Toast.LENGTH_SHORT).show();
                         break;
                     case 34:
-                        Toast.makeText(ThirdSdk.activity, "未知错误", 0).show();
+                        Toast.makeText(ThirdSdk.activity, "未知错误", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -483,7 +483,7 @@ public class ThirdSdk {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
-                    Toast.makeText(ThirdSdk.activity, "登录失败", 0).show();
+                    Toast.makeText(ThirdSdk.activity, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -504,12 +504,12 @@ public class ThirdSdk {
             {
                 hideWaitSdk();
                 Log.i(U8TAG, "网络连接失败，请连接网络后登陆");
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(NET_FAIL_RELOGIN);
             }
         } else if (isInitSuccess == 2)
         {
             hideWaitSdk();
-            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(INIT_FAIL);
         } else
         {
             hideWaitSdk();
@@ -714,7 +714,7 @@ public class ThirdSdk {
                 {
                     e.printStackTrace();
                 }
-                // Another timer or message 4 may have cleared the dialog already. In that case
+                // Another timer or DIALOG_DISMISS may have cleared the dialog already. In that case
                 // nothing is posted, so a 10 second timer started for an earlier dialog does not
                 // close it twice.
                 if (ThirdSdk.loadingActivity == null)
@@ -722,7 +722,7 @@ public class ThirdSdk {
                     return;
                 } else
                 {
-                    ThirdSdk.handler.sendEmptyMessage(4);
+                    ThirdSdk.handler.sendEmptyMessage(DIALOG_DISMISS);
                 }
             }
         }.start();
