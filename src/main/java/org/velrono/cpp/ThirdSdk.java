@@ -50,7 +50,7 @@ public class ThirdSdk {
     private static int isInitSuccess;
     private static int sdkFlag;
     static AlertDialog.Builder builder;
-    static ProgressDialog loadingActivity;
+    static ProgressDialog loadingDialog;
     protected static final int DIALOG_DISMISS = 4;
     protected static final int INIT_FAIL = 5;
     protected static final int JINBIN_FRUSH = 6;
@@ -62,9 +62,9 @@ public class ThirdSdk {
      */
     private static Handler handler = new Handler()
     {
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
-            switch (paramMessage.what)
+            switch (msg.what)
             {
                 case NET_FAIL_RELOGIN:
                     ThirdSdk.creatDialog(ThirdSdk.activity, "温馨提示", "网络连接失败，请连接网络后登陆");
@@ -73,29 +73,29 @@ public class ThirdSdk {
                     Toast.makeText(ThirdSdk.activity, "当前没有网络连接，请确保你已经打开网络", Toast.LENGTH_SHORT).show();
                     break;
                 case DIALOG_DISMISS:
-                    if (ThirdSdk.loadingActivity == null)
+                    if (ThirdSdk.loadingDialog == null)
                         break;
-                    ThirdSdk.loadingActivity.dismiss();
+                    ThirdSdk.loadingDialog.dismiss();
                     // Clearing the field makes the next showProgressTip build a new dialog and
                     // makes any pending timer thread return without posting.
-                    ThirdSdk.loadingActivity = null;
+                    ThirdSdk.loadingDialog = null;
                     break;
                 case INIT_FAIL:
                     Toast.makeText(ThirdSdk.activity, "初始化失败了,请重新启动游戏", Toast.LENGTH_SHORT).show();
                     break;
                 case JINBIN_FRUSH:
                     Log.i(U8TAG, "正在刷新金币.....");
-                    JSONObject localJSONObject = new JSONObject();
+                    JSONObject object = new JSONObject();
                     try
                     {
-                        localJSONObject.put("type", "u8PayCallBack");
-                        localJSONObject.put("msg", "刷新金币");
-                        SDKUtil.SendMessageU8(localJSONObject.toString());
+                        object.put("type", "u8PayCallBack");
+                        object.put("msg", "刷新金币");
+                        SDKUtil.SendMessageU8(object.toString());
                         break;
                     }
-                    catch (JSONException localJSONException)
+                    catch (JSONException e)
                     {
-                        localJSONException.printStackTrace();
+                        e.printStackTrace();
                         Toast.makeText(ThirdSdk.activity, "登录失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -115,10 +115,10 @@ public class ThirdSdk {
      * Also stores the result in the static flag b and, when offline, posts NET_FAIL to show a
      * toast.
      */
-    public static boolean checkNet(Activity a)
+    public static boolean checkNet(Activity activity)
     {
         Log.i("u8sdk", "调用checkNet");
-        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if ((info != null) && (info.isConnected()))
         {
@@ -135,16 +135,16 @@ public class ThirdSdk {
         return b;
     }
 
-    public static void creatDialog(final Activity a, final String ttitle, final String message)
+    public static void creatDialog(final Activity activity, final String title, final String message)
     {
         Log.i("u8sdk", "调用creatDialog");
         // The builder is created once with the first Activity passed in and reused afterwards.
         // Each call replaces its title, message and cancel button before showing a new dialog.
         if (builder == null)
         {
-            builder = new AlertDialog.Builder(a);
+            builder = new AlertDialog.Builder(activity);
         }
-        builder.setTitle(ttitle);
+        builder.setTitle(title);
         builder.setCancelable(true);
         builder.setMessage(message);
         builder.setNegativeButton("取消", new AlertDialog.OnClickListener()
@@ -211,16 +211,16 @@ public class ThirdSdk {
     public static int getChannelId(int i)
     {
         Log.i("u8sdk", "getChannelId");
-        int channelID2 = 0;
+        int channelId = 0;
         SharedPreferences prefer = U8SDK.getInstance().getContext().getSharedPreferences("fuyun_vivo", Context.MODE_PRIVATE);
         if(i ==0 ){
-            channelID2 = prefer.getInt("channelID", 0);
-            android.util.Log.i("u8sdk", "channelID:" + channelID2);
-            return channelID2;
+            channelId = prefer.getInt("channelID", 0);
+            android.util.Log.i("u8sdk", "channelID:" + channelId);
+            return channelId;
         }else {
-            channelID2 = prefer.getInt("subChannelID", 0);
-            android.util.Log.i("u8sdk", "subChannelID:" + channelID2);
-            return channelID2;
+            channelId = prefer.getInt("subChannelID", 0);
+            android.util.Log.i("u8sdk", "subChannelID:" + channelId);
+            return channelId;
         }
     }
 
@@ -264,7 +264,7 @@ public class ThirdSdk {
     }
 
     /**
-     * Dismisses without clearing loadingActivity, so the next showProgressTip shows the same
+     * Dismisses without clearing loadingDialog, so the next showProgressTip shows the same
      * dialog again.
      */
     private static void hideProgressTip(ProgressDialog dialog)
@@ -277,7 +277,7 @@ public class ThirdSdk {
     }
 
     /**
-     * Sends a JSON message to the game side. It does not touch pd or loadingActivity.
+     * Sends a JSON message to the game side. It does not touch pd or loadingDialog.
      */
     public static void hideWaitSdk()
     {
@@ -444,18 +444,18 @@ public class ThirdSdk {
                 }
             }
 
-            public void onProductQueryResult(List<ProductQueryResult> arg0)
+            public void onProductQueryResult(List<ProductQueryResult> results)
             {
 
             }
 
-            public void onSinglePayResult(int arg0, U8Order arg1)
+            public void onSinglePayResult(int code, U8Order order)
             {
 
             }
 
             @Override
-            public void onResult(int code, String s) {
+            public void onResult(int code, String msg) {
 
             }
 
@@ -564,16 +564,16 @@ public class ThirdSdk {
      * The numbered pay overloads differ in where the order id and product fields come from. Both
      * store the price and gold in static fields before calling pay.
      */
-    public static void paySdk(int productId, int instruction, String orderId, int price, int gold, String roleAscii, String roleName)
+    public static void paySdk(int itemType, int instruction, String orderId, int price, int gold, String roleId, String productName)
     {
         String authURL = U8SDK.getInstance().getAuthURL();
-        boolean payType = false;
+        boolean knownServer = false;
         if (authURL.contains("fishtest.game.example") || authURL.contains("fish.game.example") || authURL.contains("phone.game.example") || authURL.contains("phonetest.game.example") || authURL.contains("mb.game.example") || authURL.contains("mbtest.game.example"))
         {
-            payType = true;
+            knownServer = true;
         }
         // outside the known servers some pay types need a prefixed order id
-        if (payType == false)
+        if (!knownServer)
         {
             String metaPayType = getMetaDataSdk("payType");
             if ((metaPayType.equals("43")) || (metaPayType.equals("31")) || (metaPayType.equals("41")))
@@ -583,47 +583,47 @@ public class ThirdSdk {
                 orderId = "n_" + orderId;
             }
         }
-        android.util.Log.i(U8TAG, "调用paySdk orderid:" + orderId + ",商品类型：" + productId + ",价格：" + price + ",详情：" + roleName);
+        android.util.Log.i(U8TAG, "调用paySdk orderid:" + orderId + ",商品类型：" + itemType + ",价格：" + price + ",详情：" + productName);
         Amount = price;
         GetGold = gold;
-        String message = getMetaDataSdk("callUrl");
+        String callUrl = getMetaDataSdk("callUrl");
         if (getMetaDataSdk("payType").equals("28"))
         {
             JSONObject object = new JSONObject();
             try
             {
-                object.put("notifyUrl", message);
+                object.put("notifyUrl", callUrl);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            message = object.toString();
-            Log.i(U8TAG, message);
+            callUrl = object.toString();
+            Log.i(U8TAG, callUrl);
         }
         params = new PayParams();
         params.setBuyNum(1);
         params.setCoinNum(100);
-        params.setExtension(message);
+        params.setExtension(callUrl);
         params.setPrice(price);
         params.setProductId("1");
-        params.setnBuyType(productId);
-        params.setProductName(roleName);
-        params.setProductDesc(roleName);
-        params.setRoleId(roleAscii);
+        params.setnBuyType(itemType);
+        params.setProductName(productName);
+        params.setProductDesc(productName);
+        params.setRoleId(roleId);
         params.setRoleLevel(1);
         params.setRoleName("无名");
         params.setServerId("1");
         params.setServerName("正式服");
         params.setVip("vip1");
-        params.setPayNotifyUrl(message);
+        params.setPayNotifyUrl(callUrl);
         params.setOrderID(orderId);
         U8Platform.getInstance().pay(ThirdSdk.activity, params);
     }
 
-    public static void paySdk(String message, int price, int gold, String name)
+    public static void paySdk(String orderId, int price, int gold, String roleId)
     {
-        android.util.Log.i(U8TAG, "调用paySdk orderid:" + message);
+        android.util.Log.i(U8TAG, "调用paySdk orderid:" + orderId);
         Amount = price;
         GetGold = gold;
         String callUrl = getMetaDataSdk("callUrl");
@@ -650,25 +650,25 @@ public class ThirdSdk {
         params.setProductName("金币");
         // Integer division by 10000, so gold 250000 gives "25万金币" and gold 5000 gives "0万金币".
         params.setProductDesc((gold / 10000) + "万金币");
-        params.setRoleId(name);
+        params.setRoleId(roleId);
         params.setRoleLevel(1);
         params.setRoleName("无名");
         params.setServerId("1");
         params.setServerName("正式服");
         params.setVip("vip1");
         params.setPayNotifyUrl(callUrl);
-        params.setOrderID(message);
+        params.setOrderID(orderId);
         U8Platform.getInstance().pay(ThirdSdk.activity, params);
     }
 
-    public static void setTokenDataToSdk(String args)
+    public static void setTokenDataToSdk(String tokenData)
     {
         try
         {
-            Log.i(U8TAG, "token数据：" + args);
+            Log.i(U8TAG, "token数据：" + tokenData);
             // Any parse failure, including a null or malformed string, is caught and logged, and
             // the SDK user id keeps its old value. A missing "extendparam" passes null on.
-            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(args);
+            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(tokenData);
             String extendparam = jsonObject.getString("extendparam");
             Log.i(U8TAG, "sdkUserId：" + extendparam);
             U8SDK.getInstance().setSDKUserID(extendparam);
@@ -680,27 +680,27 @@ public class ThirdSdk {
     }
 
     /**
-     * A single loadingActivity is shared: later calls reuse it and only change the message. The
+     * A single loadingDialog is shared: later calls reuse it and only change the message. The
      * dialog cannot be cancelled by back or outside taps, so it closes only through
      * hideProgressTip or the 10 second timer.
      */
     public static ProgressDialog showProgressTip(Activity activity, String message)
     {
-        if (loadingActivity == null)
+        if (loadingDialog == null)
         {
-            loadingActivity = new ProgressDialog(activity);
+            loadingDialog = new ProgressDialog(activity);
         }
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setMessage(message);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener()
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setMessage(message);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public void onCancel(DialogInterface dialogInterface)
             {
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
         // dismiss the dialog after 10 seconds if it is still shown
         new Thread()
         {
@@ -717,7 +717,7 @@ public class ThirdSdk {
                 // Another timer or DIALOG_DISMISS may have cleared the dialog already. In that case
                 // nothing is posted, so a 10 second timer started for an earlier dialog does not
                 // close it twice.
-                if (ThirdSdk.loadingActivity == null)
+                if (ThirdSdk.loadingDialog == null)
                 {
                     return;
                 } else
@@ -726,7 +726,7 @@ public class ThirdSdk {
                 }
             }
         }.start();
-        return loadingActivity;
+        return loadingDialog;
     }
 
     /**
@@ -757,9 +757,9 @@ public class ThirdSdk {
     /**
      * Must be called before any static method here, since they all read the saved Activity.
      */
-    public void initThirdSdk(Activity args)
+    public void initThirdSdk(Activity activity)
     {
-        ThirdSdk.activity = args;
+        ThirdSdk.activity = activity;
     }
 
     /**

@@ -51,7 +51,7 @@ public class ThirdSdkTest {
 	 * static belongs to an earlier test's activity, so it is dropped first.
 	 */
 	public static void init() {
-		ThirdSdk.loadingActivity = null;
+		ThirdSdk.loadingDialog = null;
 		ThirdSdk.initSdk();
 		Host.idle();
 		Host.messages();
@@ -72,7 +72,7 @@ public class ThirdSdkTest {
 
 	@Test
 	public void initShowsTheLoadingTipUntilTheChannelIsReady() {
-		ThirdSdk.loadingActivity = null;
+		ThirdSdk.loadingDialog = null;
 		ThirdSdk.initSdk();
 		assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("正在加载中......"));
 		Host.idle();
