@@ -3,6 +3,7 @@ package org.velrono.cpp;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
@@ -74,8 +75,9 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void onActivityResultAboveL(int requestCode, int resultCode,
 			Intent intent) {
-		// Only request code 30 is handled here, and only while a multi-file callback is waiting.
-		if (requestCode != 30
+		// Only the file chooser's request code is handled here, and only while a multi-file callback
+		// is waiting.
+		if (requestCode != ServersOnLineFragment.FILECHOOSER_RESULTCODE
 				|| ServersOnLineFragment.mUploadCallbackAboveL == null) {
 			return;
 		}
@@ -114,7 +116,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 30) // 上传图片和文件
+		if (requestCode == ServersOnLineFragment.FILECHOOSER_RESULTCODE) // 上传图片和文件
 		{
 			if (ServersOnLineFragment.mUploadMessage == null
 					&& ServersOnLineFragment.mUploadCallbackAboveL == null) {
@@ -136,7 +138,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 		}
 		
 		// Request code 0 with RESULT_OK carries the screen-capture grant. The reader and virtual
-		// display use the SDK's screen size, and the reader holds at most one image.
+		// display use the SDK's screen size, and the reader holds at most two images.
 		if(requestCode == 0 && resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//屏幕截屏
 			// A later grant first releases the display, reader and projection of the one before.
 			if (mVirtualDisplay != null) {
@@ -144,7 +146,7 @@ public abstract class CloudSDKUnityProxyActivity extends UnityPlayerActivity imp
 				mImageReader.close();
 				mediaProjection.stop();
 			}
-			mImageReader = ImageReader.newInstance(CloudGameSDK.getInstance().getScreenWidth(), CloudGameSDK.getInstance().getScreenHeight(), 1, 0x2);
+			mImageReader = ImageReader.newInstance(CloudGameSDK.getInstance().getScreenWidth(), CloudGameSDK.getInstance().getScreenHeight(), PixelFormat.RGBA_8888, 2);
 			mediaProjection = CloudGameSDK.getInstance().getMediaProjectionManager().getMediaProjection(resultCode, intent);
 			// Android 14 and later refuse a virtual display of a projection without a callback.
 			mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
