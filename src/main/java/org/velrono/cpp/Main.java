@@ -37,9 +37,9 @@ public class Main
 	 * The activity and context stay in static fields until init is called again. The container
 	 * view is inflated once here and reused.
 	 */
-	public static void init(SupportActivity Activity, Context context)
+	public static void init(SupportActivity activity, Context context)
 	{
-		mSDKActivity = Activity;
+		mSDKActivity = activity;
 		Main.context= context;
 		mSDKContainer = (FrameLayout) View.inflate(mSDKActivity, R.layout.activity_home, null);
 		mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -142,7 +142,7 @@ public class Main
 	}
 	
 	//提供外接接口回调android
-	public static native void onresult(String drinkName);
+	public static native void onresult(String result);
 	
 	public static String velrono_getUUID()
 	{
