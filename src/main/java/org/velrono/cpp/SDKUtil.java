@@ -37,19 +37,18 @@ public class SDKUtil {
 	 * Returns 1 for every iType.
 	 */
 	public static int GetWeChatShareType(int iType) {
-		int intReturn = 1;
-		return intReturn;
+		return 1;
 	}
 
 	public static void SendMessage(String msg) 
 	{
-        UnityPlayer.UnitySendMessage(s_sSDKCallBackObjName, s_sDFKCallBackMethodName, msg);
+        UnityPlayer.UnitySendMessage(s_sSDKCallBackObjName, s_sSDKCallBackMethodName, msg);
 	}
 	
 	
 	public static void SendMessageU8(String msg) 
 	{
-        UnityPlayer.UnitySendMessage(s_sSDKCallBackObjName, s_sDFKCallBackMethodNameU8, msg);
+        UnityPlayer.UnitySendMessage(s_sSDKCallBackObjName, s_sSDKCallBackMethodNameU8, msg);
 	}
 	
 	
@@ -58,8 +57,8 @@ public class SDKUtil {
 	 * Defaults stay in use until a setter supplies non-empty names.
 	 */
 	static String s_sSDKCallBackObjName = "SDKMgr";
-	static String s_sDFKCallBackMethodName = "SDKCallBack";
-	static String s_sDFKCallBackMethodNameU8 = "AndroidCallBack";
+	static String s_sSDKCallBackMethodName = "SDKCallBack";
+	static String s_sSDKCallBackMethodNameU8 = "AndroidCallBack";
 	
 	/**
 	 * Empty strings keep the current names, and null arguments throw. Both setters write the
@@ -70,7 +69,7 @@ public class SDKUtil {
 			s_sSDKCallBackObjName = sdkCallBackObjName;
 		}
 		if (!sdkCallBackMethodName.equals("")) {
-			s_sDFKCallBackMethodName = sdkCallBackMethodName;
+			s_sSDKCallBackMethodName = sdkCallBackMethodName;
 		}
 	}
 	
@@ -80,7 +79,7 @@ public class SDKUtil {
 			s_sSDKCallBackObjName = sdkCallBackObjName;
 		}
 		if (!sdkCallBackMethodName.equals("")) {
-			s_sDFKCallBackMethodNameU8 = sdkCallBackMethodName;
+			s_sSDKCallBackMethodNameU8 = sdkCallBackMethodName;
 		}
 	}
 }
