@@ -62,11 +62,11 @@ public class ApiNet {
         // no function name, so the route comes from PushService alone.
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                PushService.class).postData(jsonString.toString());
+                PushService.class).postData(body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
 
     }
@@ -88,13 +88,13 @@ public class ApiNet {
     public static void getNearby(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         // The service, method and steps are the same as postUserData, with "nearby/list" as the
         // function name.
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                UserService.class).postData("nearby/list", jsonString.toString());
+                UserService.class).postData("nearby/list", body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
@@ -105,13 +105,13 @@ public class ApiNet {
     public static void getUserTag(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         // postDataTag rather than postData, so this call cannot go through postUserData even
         // though the steps before it are the same.
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                UserService.class).postDataTag("getusertag", jsonString.toString());
+                UserService.class).postDataTag("getusertag", body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
@@ -134,13 +134,13 @@ public class ApiNet {
     public static void jFastLogin(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         // The service, method and steps are the same as postUserData, with "jfastlogin" as the
         // function name.
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                UserService.class).postData("jfastlogin", jsonString.toString());
+                UserService.class).postData("jfastlogin", body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
@@ -163,16 +163,16 @@ public class ApiNet {
         // and that is whatever was set last.
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
         // Only the "data" entry of the map from CustomEncrypt goes into the body, as {"data":
         // ...}; any other entries are dropped. If the map has no "data" key, put stores null and
         // fastjson leaves null values out by default, so the body is sent as "{}".
-        jsonString.put("data", nonce.get("data"));
+        body.put("data", encrypted.get("data"));
         // Every request in this class uses the "pay_domain_key" server, including the email and
         // push ones; only the service interface and the path arguments differ.
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                UserService.class).postData(function, jsonString.toString());
+                UserService.class).postData(function, body.toString());
         // The response reaches the caller only through cloudSDKHttpHandler; none of these methods
         // return a result.
         BaseApiHelper.getInstance().callEnqueue(call, cloudSDKHttpHandler);
@@ -259,11 +259,11 @@ public class ApiNet {
                                    CloudSDKHttpHandler cloudSDKHttpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                YunBiService.class).postData(function, jsonString.toString());
+                YunBiService.class).postData(function, body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, cloudSDKHttpHandler);
     }
     /* yunbi end */
@@ -292,11 +292,11 @@ public class ApiNet {
                                      CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer(
-                "pay_domain_key", EmailService.class).postData(function, jsonString.toString());
+                "pay_domain_key", EmailService.class).postData(function, body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
     /* email end */
@@ -312,15 +312,15 @@ public class ApiNet {
     public static void bankAuth(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         // postDataAction takes two path parts. All three realauth calls share "realauth" as the
         // first part and differ only in the second ("bankauth", "cardconsistent", "cardsave").
-        final ICloudSDKCall<String> callDeJax = BaseApiHelper.getInstance().getApiServer(
+        final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer(
                 "pay_domain_key", UserService.class).postDataAction(
-                "realauth", "bankauth", jsonString.toString());
-        BaseApiHelper.getInstance().callEnqueue(callDeJax, httpHandler);
+                "realauth", "bankauth", body.toString());
+        BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
     /**
@@ -331,13 +331,13 @@ public class ApiNet {
     public static void cardConsistent(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
-        final ICloudSDKCall<String> callDeJax = BaseApiHelper.getInstance().getApiServer(
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
+        final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer(
                 "pay_domain_key", UserService.class).postDataAction(
-                        "realauth", "cardconsistent", jsonString.toString());
-        BaseApiHelper.getInstance().callEnqueue(callDeJax, httpHandler);
+                        "realauth", "cardconsistent", body.toString());
+        BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
     /**
@@ -349,13 +349,13 @@ public class ApiNet {
     public static void reportCardInfo(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
-        final ICloudSDKCall<String> callDeJax = BaseApiHelper.getInstance().getApiServer(
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
+        final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer(
                 "pay_domain_key", UserService.class).postDataAction(
-                "realauth", "cardsave", jsonString.toString());
-        BaseApiHelper.getInstance().callEnqueue(callDeJax, httpHandler);
+                "realauth", "cardsave", body.toString());
+        BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
     /**
@@ -367,27 +367,27 @@ public class ApiNet {
     public static void pushRecordReport(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         // This is the two-argument form of PushService.postData ("message", "report"), unlike the
         // body-only form used in bindPush.
-        final ICloudSDKCall<String> callDeJax = BaseApiHelper.getInstance().getApiServer(
+        final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer(
                 "pay_domain_key", PushService.class).postData("message",
-                "report", jsonString.toString());
-        BaseApiHelper.getInstance().callEnqueue(callDeJax, httpHandler);
+                "report", body.toString());
+        BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
     public static void test(Map<String, String> param, CloudSDKHttpHandler httpHandler) {
         ApiConfig.setTimestamp(String.valueOf(System.currentTimeMillis()));
         ApiConfig.setExtraStr(param);
-        Map<String, String> nonce = ApiConfig.CustomEncrypt();
-        JSONObject jsonString = new JSONObject();
-        jsonString.put("data", nonce.get("data"));
+        Map<String, String> encrypted = ApiConfig.CustomEncrypt();
+        JSONObject body = new JSONObject();
+        body.put("data", encrypted.get("data"));
         // This is the same two-argument PushService.postData form, with "userRecall" and "state"
         // as the path parts.
         final ICloudSDKCall<String> call = BaseApiHelper.getInstance().getApiServer("pay_domain_key",
-                PushService.class).postData("userRecall", "state", jsonString.toString());
+                PushService.class).postData("userRecall", "state", body.toString());
         BaseApiHelper.getInstance().callEnqueue(call, httpHandler);
     }
 
