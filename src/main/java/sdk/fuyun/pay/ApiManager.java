@@ -540,63 +540,63 @@ public class ApiManager {
         refreshCount++;
         if (refreshCount < 3) {
             // -1 matches no case in the second switch, so an unknown or empty name sends nothing.
-            int count = -1;
+            int requestIndex = -1;
             if (!TextUtils.isEmpty(methodName)){
                 switch (methodName){
                     case "userinfo":
-                        count = 0;
+                        requestIndex = 0;
                         break;
                     case "bindphone":
-                        count = 1;
+                        requestIndex = 1;
                         break;
                     case "modifypassword":
-                        count = 2;
+                        requestIndex = 2;
                         break;
                     case "idcardverify":
-                        count = 3;
+                        requestIndex = 3;
                         break;
                     case "queryverifycard":
-                        count = 4;
+                        requestIndex = 4;
                         break;
                     case "queryuserbirthday":
-                        count = 5;
+                        requestIndex = 5;
                         break;
                     case "ordercreate":
-                        count = 6;
+                        requestIndex = 6;
                         break;
                     case "balance":
-                        count = 7;
+                        requestIndex = 7;
                         break;
                     case "getmsgs":
-                        count = 8;
+                        requestIndex = 8;
                         break;
                     case "readmsg":
-                        count = 9;
+                        requestIndex = 9;
                         break;
                     case "delmsg":
-                        count = 10;
+                        requestIndex = 10;
                         break;
                     case "getattachment":
-                        count = 11;
+                        requestIndex = 11;
                         break;
                     case "weibo-bind":
-                        count = 12;
+                        requestIndex = 12;
                         break;
                     case "alipay-bind":
-                        count = 13;
+                        requestIndex = 13;
                         break;
                     case "wx_appbind":
-                        count = 14;
+                        requestIndex = 14;
                         break;
                     case "tpystatus":
-                        count = 15;
+                        requestIndex = 15;
                         break;
 
                 }
             }
             // Cases 0, 4, 5, 7 and 15 do not read map, so map may be null for them. Every other case
             // reads from it.
-            switch (count) {
+            switch (requestIndex) {
                 case 0:
                     getUserInfo();
                     break;
