@@ -47,13 +47,13 @@ public class PushManager extends ApiManager {
             }
             ApiNet.pushRecordReport(map, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
                 @Override
-                public void onSuccess(int i, String s) {
-                    callBack("push_report", s);
+                public void onSuccess(int statusCode, String content) {
+                    callBack("push_report", content);
                     // The pending id is cleared only after a successful response, and only while it
                     // is still the id reported here, so the same record is not reported twice and a
                     // newer id saved meanwhile stays pending. After a failure the id stays and the
                     // next call sends it again.
-                    if (JSON.parseObject(s, BaseBean.class).checkSuccess() && msgId.equals(pushMsgId)) {
+                    if (JSON.parseObject(content, BaseBean.class).checkSuccess() && msgId.equals(pushMsgId)) {
                         savePushMsgId("");
                     }
                 }
@@ -104,8 +104,8 @@ public class PushManager extends ApiManager {
 
             ApiNet.bindPush(map, new CloudSDKHttpHandler(new ICloudSDKHttpHandler() {
                 @Override
-                public void onSuccess(int i, String s) {
-                    callBack("push_bind", s);
+                public void onSuccess(int statusCode, String content) {
+                    callBack("push_bind", content);
                 }
 
                 @Override
